@@ -1,0 +1,54 @@
+package aidc.uhf.pda.args_comm.pub_utils;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class PubUtils 
+{
+	public static long getSysTick()
+	{
+		return System.currentTimeMillis();
+	}
+	
+	/**
+	 * Milliseconds since a value from getSysTick; wall-clock based, so it can jump if the system
+	 * time changes.
+	 */
+	public static long getSpanTicks(long tick)
+	{
+		return System.currentTimeMillis() - tick;
+	}
+	
+	/**
+	 * Schedules a task that only cancels itself; the caller is not blocked.
+	 */
+	public static void delayTicks(long ticks)
+	{
+		Timer tm = new Timer();
+		tm.schedule(new TimerTask() {
+		    @Override
+		    public void run() {
+		            cancel();
+		    }
+		}, ticks);
+	}
+	
+	/**
+	 * Runs the taskset command on all threads of pid; the mask is written in decimal and failures
+	 * are only printed.
+	 */
+	public static void setProcessCpuAffinity(final int pid, final long cpuAffinity)
+	{
+		try
+		{
+			String cmd = "taskset -pa " + cpuAffinity + " " + pid;
+	    	Runtime.getRuntime().exec(cmd);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		
+		return;
+	}
+}
