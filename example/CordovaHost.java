@@ -1,0 +1,123 @@
+import android.os.Bundle;
+
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.CordovaWebViewImpl;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: a Cordova app host under Robolectric. A CordovaActivity loads res/xml/config.xml, builds its
+ * PluginManager from it, and each step of the input file is sent through PluginManager.exec(service, action,
+ * callbackId, args), the call that cordova.exec reaches from JavaScript. Every PluginResult that comes back
+ * is printed. Run: mvn -q test -Dtest=CordovaHost -Dhost.input=example/input.json
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CordovaHost {
+
+    /** One result as the web view received it. */
+    public static class Result {
+        public final String callbackId;
+        public final int status;
+        public final String message;
+        public final boolean keepCallback;
+
+        Result(String callbackId, PluginResult r) {
+            this.callbackId = callbackId;
+            this.status = r.getStatus();
+            this.message = r.getMessageType() == PluginResult.MESSAGE_TYPE_STRING ? r.getStrMessage() : r.getMessage();
+            this.keepCallback = r.getKeepCallback();
+        }
+
+        @Override
+        public String toString() {
+            return callbackId + " status=" + PluginResult.StatusMessages[status] + " keepCallback=" + keepCallback
+                    + " message=" + message;
+        }
+    }
+
+    /** The app's activity: Cordova's own, with a web view that also hands each result to the host. */
+    public static class HostActivity extends CordovaActivity {
+        public final List<Result> results = new ArrayList<>();
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            loadUrl(launchUrl);
+        }
+
+        @Override
+        protected CordovaWebView makeWebView() {
+            return new CordovaWebViewImpl(makeWebViewEngine()) {
+                @Override
+                public void sendPluginResult(PluginResult cr, String callbackId) {
+                    Result r = new Result(callbackId, cr);
+                    synchronized (results) {
+                        results.add(r);
+                        results.notifyAll();
+                    }
+                    System.out.println("result " + r);
+                    super.sendPluginResult(cr, callbackId);
+                }
+            };
+        }
+
+        private int nextCallback;
+
+        /** Sends one action as cordova.exec does; returns its callback id. */
+        public String exec(String service, String action, String argsJson) {
+            String callbackId = service + (++nextCallback);
+            appView.getPluginManager().exec(service, action, callbackId, argsJson);
+            return callbackId;
+        }
+
+        /** Waits up to ms for the results of callbackId to number at least count; returns them. */
+        public List<Result> await(String callbackId, int count, long ms) throws InterruptedException {
+            long end = System.currentTimeMillis() + ms;
+            while (true) {
+                ShadowLooper.idleMainLooper();
+                List<Result> found = new ArrayList<>();
+                synchronized (results) {
+                    for (Result r : results) if (r.callbackId.equals(callbackId)) found.add(r);
+                    long left = end - System.currentTimeMillis();
+                    if (found.size() >= count || left <= 0) return found;
+                    results.wait(Math.min(left, 20));
+                }
+            }
+        }
+    }
+
+    public static HostActivity start() {
+        return Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    @Test
+    public void run() throws Exception {
+        JSONObject input = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("host.input")))));
+        HostActivity host = start();
+        JSONArray steps = input.getJSONArray("steps");
+        for (int i = 0; i < steps.length(); i++) {
+            JSONObject step = steps.getJSONObject(i);
+            if (step.has("exec")) {
+                JSONArray call = step.getJSONArray("exec");
+                String args = call.length() > 2 ? call.getJSONArray(2).toString() : "[]";
+                System.out.println("exec " + call.getString(0) + "." + call.getString(1) + " " + args);
+                host.await(host.exec(call.getString(0), call.getString(1), args), 1, step.optLong("wait", 2000));
+            } else if (step.has("sleep")) {
+                host.await("", 1, step.getLong("sleep"));
+            }
+        }
+        host.finish();
+    }
+}
