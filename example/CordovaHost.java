@@ -105,6 +105,13 @@ public class CordovaHost {
     @Test
     public void run() throws Exception {
         JSONObject input = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("host.input")))));
+        JSONObject devices = input.optJSONObject("devices");
+        if (devices != null) {
+            for (java.util.Iterator<String> k = devices.keys(); k.hasNext(); ) {
+                String key = k.next();
+                System.setProperty(key, devices.getString(key));
+            }
+        }
         HostActivity host = start();
         JSONArray steps = input.getJSONArray("steps");
         for (int i = 0; i < steps.length(); i++) {
