@@ -1,3 +1,5 @@
+package host;
+
 import android.os.Bundle;
 
 import org.apache.cordova.CordovaActivity;
