@@ -428,14 +428,14 @@ public class UfcParser {
             }
 
             i = end;
+        }
 
-            if (tag.mReadCnt > 0) {
-                apis.onAsyncObject(112, tag);
-            }
+        if (tag.mReadCnt > 0) {
+            apis.onAsyncObject(112, tag);
+        }
 
-            if (summary.invSpanMs > 0 ) {
-                apis.onAsyncObject(114, summary);
-            }
+        if (summary.invSpanMs > 0 ) {
+            apis.onAsyncObject(114, summary);
         }
     }
 

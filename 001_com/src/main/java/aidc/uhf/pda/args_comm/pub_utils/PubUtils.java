@@ -1,7 +1,5 @@
 package aidc.uhf.pda.args_comm.pub_utils;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class PubUtils 
 {
@@ -20,17 +18,15 @@ public class PubUtils
 	}
 	
 	/**
-	 * Schedules a task that only cancels itself; the caller is not blocked.
+	 * Blocks the caller for ticks milliseconds.
 	 */
 	public static void delayTicks(long ticks)
 	{
-		Timer tm = new Timer();
-		tm.schedule(new TimerTask() {
-		    @Override
-		    public void run() {
-		            cancel();
-		    }
-		}, ticks);
+		try {
+			Thread.sleep(ticks);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 	
 	/**
