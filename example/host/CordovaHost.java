@@ -1,6 +1,11 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 
 import org.apache.cordova.CordovaActivity;
 import org.apache.cordova.CordovaWebView;
@@ -12,11 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -84,11 +93,45 @@ public class CordovaHost {
             return callbackId;
         }
 
+        /** The screen a plug-in started for a result, while it runs. */
+        public ActivityController<? extends Activity> screen;
+        private ShadowActivity.IntentForResult screenRequest;
+
+        /** Answers the last permission request as the user does. */
+        public void answerPermission(boolean granted) {
+            ShadowActivity.PermissionsRequest p = shadowOf(this).getLastRequestedPermission();
+            int[] results = new int[p.requestedPermissions.length];
+            Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (granted) shadowOf(getApplication()).grantPermissions(p.requestedPermissions);
+            onRequestPermissionsResult(p.requestCode, p.requestedPermissions, results);
+        }
+
+        /** Clicks the view the screen holds in the field of that name, as the user taps it. */
+        public void click(String field) {
+            ((View) ReflectionHelpers.getField(screen.get(), field)).performClick();
+        }
+
+        /** Starts a screen started for a result; once it has finished, hands its result back as Android does. */
+        private void runScreen() {
+            if (screen != null && screen.get().isFinishing()) {
+                ShadowActivity child = shadowOf(screen.get());
+                shadowOf(this).callOnActivityResult(screenRequest.requestCode, child.getResultCode(), child.getResultIntent());
+                screen.pause().stop().destroy();
+                screen = null;
+            }
+            while (screen == null && (screenRequest = shadowOf(this).getNextStartedActivityForResult()) != null) {
+                if (screenRequest.intent.getComponent() == null) continue; // the permission dialog's
+                Class<?> cls = ReflectionHelpers.loadClass(getClassLoader(), screenRequest.intent.getComponent().getClassName());
+                screen = Robolectric.buildActivity(cls.asSubclass(Activity.class), screenRequest.intent).setup();
+            }
+        }
+
         /** Waits up to ms for the results of callbackId to number at least count; returns them. */
         public List<Result> await(String callbackId, int count, long ms) throws InterruptedException {
             long end = System.currentTimeMillis() + ms;
             while (true) {
                 ShadowLooper.idleMainLooper();
+                runScreen();
                 List<Result> found = new ArrayList<>();
                 synchronized (results) {
                     for (Result r : results) if (r.callbackId.equals(callbackId)) found.add(r);
@@ -125,6 +168,14 @@ public class CordovaHost {
                 host.await(host.exec(call.getString(0), call.getString(1), args), 1, step.optLong("wait", 2000));
             } else if (step.has("sleep")) {
                 host.await("", 1, step.getLong("sleep"));
+            } else if (step.has("grant")) {
+                System.out.println("grant " + step.getBoolean("grant"));
+                host.answerPermission(step.getBoolean("grant"));
+                host.await("", 1, step.optLong("wait", 500));
+            } else if (step.has("click")) {
+                System.out.println("click " + step.getString("click"));
+                host.click(step.getString("click"));
+                host.await("", 1, step.optLong("wait", 500));
             }
         }
         host.finish();

@@ -1336,8 +1336,8 @@ public class DocumentScanActivity extends AppCompatActivity {
     }
 
     private void onCloseClick() {
-        // 0 equals RESULT_CANCELED; unlike returnError, no error extra is attached, so callers can
-        // tell a cancel apart from a failure.
+        // 0 equals RESULT_CANCELED; returnError sets RESULT_FIRST_USER and an error extra instead,
+        // so callers can tell a cancel apart from a failure.
         setResult(0); // RESULT_CANCELED
         finish();
     }
@@ -1355,7 +1355,7 @@ public class DocumentScanActivity extends AppCompatActivity {
     private void returnError(String error) {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("error", error);
-        setResult(RESULT_CANCELED, resultIntent);
+        setResult(RESULT_FIRST_USER, resultIntent);
         finish();
     }
 
