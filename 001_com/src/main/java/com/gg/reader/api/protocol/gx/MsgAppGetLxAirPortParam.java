@@ -1,6 +1,6 @@
 package com.gg.reader.api.protocol.gx;
 
-import com.gg.reader.api.utils.BitBuffer;
+import com.lorrevan.gg.reader.api.utils.BitBuffer;
 
 /**
  * 查询LX-RFB额外参数

@@ -1,0 +1,6 @@
+package com.velmetia.libuhf.bean;
+
+/** The module temperature that getTemperature fills in. */
+public class InvTemperatureData {
+    public int temperature;
+}
