@@ -268,10 +268,8 @@ public class GuoXin extends IUHFServiceAdapter {
         // selectCard may be null, which reads any tag.
         msgBaseInventoryEpc.setInventoryMode(0);//盘存模式
         msgBaseInventoryEpc.setFilter(filter);//筛选条件
-        client.sendSynMsg(msgBaseInventoryEpc);//发送数据指令给读写器
-        // Set after the synchronous send, so a tag report handled during the send would not count
-        // as the read.
         isRead = true;
+        client.sendSynMsg(msgBaseInventoryEpc);//发送数据指令给读写器
         return 0;
     }
 
