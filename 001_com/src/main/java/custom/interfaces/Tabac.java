@@ -75,8 +75,7 @@ public class Tabac {
     public int writeTag(int bank, int ptr, int len, String epc, String data) {
         if (len % 2 != 0)
             return 1;
-        // Unlike readTags, len is passed here without halving.
-        boolean ret = uhfManager.writeTag(epc, 0, 0, 0, "", bank, ptr, len, data);
+        boolean ret = uhfManager.writeTag(epc, 0, 0, 0, "", bank, ptr, len / 2, data);
         if (!ret)
             return 1;
         return 0;

@@ -56,6 +56,7 @@ public class IdataUHFPlugin extends CordovaPlugin {
             // Argument 0 selects the module: 0 is SLR, 1 is RM, 2 is GX, and any other number is
             // UM.
             int ty = Integer.valueOf(args.getString(0));
+            UHFManager.setContext(cordova.getContext());
             try {
                 if (ty == 0) {
                     uhfmanager = UHFManager.getUHFImplSigleInstance(UHFModuleType.SLR_MODULE);

@@ -1,0 +1,68 @@
+package org.apache.cordova.idatauhf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.apache.cordova.PluginResult;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import host.CordovaHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class IdataUHFPluginTest {
+    private final CordovaHost.HostActivity host = CordovaHost.start();
+
+    @After
+    public void clear() {
+        System.clearProperty("sim.rm.tags");
+    }
+
+    private String call(String action, String arg) throws InterruptedException {
+        String cb = host.exec("IdataUHF", action, arg == null ? "[]" : "[\"" + arg + "\"]");
+        return host.await(cb, 1, 5000).get(0).message;
+    }
+
+    @Test
+    public void rmModuleStreamsTheTagsInItsField() throws Exception {
+        System.setProperty("sim.rm.tags", "E20000000000000000000001,E20000000000000000000002");
+        assertEquals("Init Success", call("init", "1"));
+        assertEquals("PowerOn Success", call("powerOn", null));
+        assertEquals("powerSet Success", call("powerSet", "20"));
+        assertEquals("20", call("powerAcquisition", null));
+        assertEquals("frequencySet Success", call("frequencySet", "2"));
+        String cb = host.exec("IdataUHF", "openCount", "[]");
+        List<String> got = new ArrayList<>();
+        for (CordovaHost.Result r : host.await(cb, 5, 3000)) got.add(r.message);
+        assertEquals("openCount Success", got.get(0));
+        assertTrue(got.toString(), got.contains("E20000000000000000000001") && got.contains("E20000000000000000000002"));
+        assertEquals("stopCount Success", call("stopCount", null));
+        assertEquals("powerOff Success", call("powerOff", null));
+    }
+
+    @Test
+    public void refusesWhatItCannotServe() throws Exception {
+        assertEquals("Init Success", call("init", "1"));
+        assertEquals("powerSet Failed", call("powerSet", "0"));
+        String cb = host.exec("IdataUHF", "init", "[\"9\"]");
+        CordovaHost.Result r = host.await(cb, 1, 2000).get(0);
+        assertEquals(PluginResult.Status.ERROR.ordinal(), r.status);
+        assertEquals("Init Failed: UHF Manager is null", r.message);
+    }
+
+    @Test
+    public void getDtjcustomReadsTheSystemProperty() throws Exception {
+        ShadowSystemProperties.override("persist.sys.dtjcustom", "dtj7");
+        try {
+            assertEquals("dtj7", call("getDtjcustom", null));
+        } finally {
+            ShadowSystemProperties.override("persist.sys.dtjcustom", null);
+        }
+    }
+}
