@@ -37,8 +37,10 @@ public abstract class UHFManager implements UHFFunction {
             case RM_MODULE:
                 instance = context == null ? new RMTestLib() : new RMTestLib(context);
                 break;
-            case SLR_MODULE: // the types below have no class yet
             case GX_MODULE:
+                instance = new GxUHFImpl(context);
+                break;
+            case SLR_MODULE: // the types below have no class yet
             case UM_MODULE:
                 instance = null;
                 break;
