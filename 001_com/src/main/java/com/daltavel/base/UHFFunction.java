@@ -4,6 +4,7 @@ package com.daltavel.base;
  * What every UHF module class offers (UHFManager implements it; one subclass per module type). The
  * ISO 18000-6C tag calls take the access password, a filter (bank 0 reserved, 1 EPC, 2 TID, 3 USER, its
  * start and length, its hex data) and then the bank, word address and word count to act on; data is hex.
+ * The calls with a body are those not every module has: a module class without them answers failed.
  */
 public interface UHFFunction {
     /** Switches the module on and opens its port. */
@@ -12,74 +13,74 @@ public interface UHFFunction {
     int powerGet();
     boolean powerSet(int dbm);
     boolean frequencyModeSet(int mode);
-    int frequencyModeGet();
-    int frequencyModeGetNotFixedFreq();
+    default int frequencyModeGet() { return -1; }
+    default int frequencyModeGetNotFixedFreq() { return -1; }
     boolean startInventoryTag();
     boolean stopInventory();
     /** The next tag the inventory found, split into fields ([1] is the EPC), or null when none is buffered. */
     String[] readTagFromBuffer();
-    boolean filterSet(int filterArea, int startaddr, int lenValue, String data, int isInverted);
-    boolean lockMen(String password, int memBank, int ptr, int len, String filterData, int filteBank, int selectFlag);
-    boolean unlockMen(String password, int memBank, int ptr, int len, String filterData, int filteBank, int selectFlag);
-    boolean writeDataToEpc(String accessPwd, int epcLen, int pWordAddr, String epcData);
+    default boolean filterSet(int filterArea, int startaddr, int lenValue, String data, int isInverted) { return false; }
+    default boolean lockMen(String password, int memBank, int ptr, int len, String filterData, int filteBank, int selectFlag) { return false; }
+    default boolean unlockMen(String password, int memBank, int ptr, int len, String filterData, int filteBank, int selectFlag) { return false; }
+    default boolean writeDataToEpc(String accessPwd, int epcLen, int pWordAddr, String epcData) { return false; }
     boolean writeTag(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, int dataLen, String writeData);
     String readTag(String accessPwd, int filterBank, int ptr, int cnt, String filterData, int epcLen, int memBank, int matchFlag);
-    boolean killTag(String password, int filterBank, int filterStartAddr, int filterDataLen, String filterData);
+    default boolean killTag(String password, int filterBank, int filterStartAddr, int filterDataLen, String filterData) { return false; }
     String hardwareVerGet();
-    String firmwareVerGet();
-    String getLibVer();
+    default String firmwareVerGet() { return null; }
+    default String getLibVer() { return null; }
     String getUHFModuleType();
-    boolean inventoryISO6BAnd6CTag(boolean sixB, int ptr, int len);
-    boolean readTagModeSet(int mode, int param2, int param3, int param4);
-    int readTagModeGet();
-    boolean sessionModeSet(int mode);
-    int sessionModeGet();
-    boolean inventoryModelSet(int flag, boolean isToggle);
-    int inventoryModelGet();
-    boolean inventoryWaitTime_Set(int on_time, int off_time, boolean order);
-    int[] inventoryWaitTime_Get();
-    int frequenceRange_Set(int min, int max, int[] fre, int spacing);
-    int[] frequenceRange_Get();
-    boolean killTagGB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData);
-    boolean killTagGJB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData);
-    int getRFIDProtocolStandard();
-    boolean setRFIDProtocolStandard(int type);
-    boolean updateFirmware(String filePath, String firmwareVersion);
-    boolean setBaud(int baudRate);
-    boolean updateFirmwareRm(String filePath, String deviceType);
-    boolean filterSetGB(int bank, String data);
-    boolean lockGBTag(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int lockArea, int lockType, int partecc);
-    String readGBTag(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, int dataLen);
-    boolean writeGBTag(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, int dataLen, String writeData);
-    boolean killGBTag(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData);
-    String readTagGB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, int dataLen);
-    String readTagGJB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, int dataLen);
-    boolean lockTagGB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int lockArea, int lockType);
-    boolean lockTagGJB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int lockArea, int lockType);
-    boolean unlockGBTag(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int lockArea, int lockType, int partecc);
-    boolean writeTagGB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, String writeData);
-    boolean writeTagGJB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, String writeData);
-    int getGen2Decode();
-    boolean setGen2Decode(int decode);
-    int getGen2Target();
-    boolean setGen2Target(int target);
-    int[] getPowerCompensationr();
-    boolean setPowerCompensationr(int range1, int range2, int range3, int range4, int range5, int range6);
+    default boolean inventoryISO6BAnd6CTag(boolean sixB, int ptr, int len) { return false; }
+    default boolean readTagModeSet(int mode, int param2, int param3, int param4) { return false; }
+    default int readTagModeGet() { return -1; }
+    default boolean sessionModeSet(int mode) { return false; }
+    default int sessionModeGet() { return -1; }
+    default boolean inventoryModelSet(int flag, boolean isToggle) { return false; }
+    default int inventoryModelGet() { return -1; }
+    default boolean inventoryWaitTime_Set(int on_time, int off_time, boolean order) { return false; }
+    default int[] inventoryWaitTime_Get() { return null; }
+    default int frequenceRange_Set(int min, int max, int[] fre, int spacing) { return -1; }
+    default int[] frequenceRange_Get() { return null; }
+    default boolean killTagGB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData) { return false; }
+    default boolean killTagGJB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData) { return false; }
+    default int getRFIDProtocolStandard() { return -1; }
+    default boolean setRFIDProtocolStandard(int type) { return false; }
+    default boolean updateFirmware(String filePath, String firmwareVersion) { return false; }
+    default boolean setBaud(int baudRate) { return false; }
+    default boolean updateFirmwareRm(String filePath, String deviceType) { return false; }
+    default boolean filterSetGB(int bank, String data) { return false; }
+    default boolean lockGBTag(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int lockArea, int lockType, int partecc) { return false; }
+    default String readGBTag(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, int dataLen) { return null; }
+    default boolean writeGBTag(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, int dataLen, String writeData) { return false; }
+    default boolean killGBTag(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData) { return false; }
+    default String readTagGB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, int dataLen) { return null; }
+    default String readTagGJB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, int dataLen) { return null; }
+    default boolean lockTagGB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int lockArea, int lockType) { return false; }
+    default boolean lockTagGJB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int lockArea, int lockType) { return false; }
+    default boolean unlockGBTag(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int lockArea, int lockType, int partecc) { return false; }
+    default boolean writeTagGB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, String writeData) { return false; }
+    default boolean writeTagGJB(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, String writeData) { return false; }
+    default int getGen2Decode() { return -1; }
+    default boolean setGen2Decode(int decode) { return false; }
+    default int getGen2Target() { return -1; }
+    default boolean setGen2Target(int target) { return false; }
+    default int[] getPowerCompensationr() { return null; }
+    default boolean setPowerCompensationr(int range1, int range2, int range3, int range4, int range5, int range6) { return false; }
     boolean setGroupReadMode(int mode);
     boolean setWriteMode(int mode);
-    int getGroupReadMode();
-    int getLossPower(int type);
-    boolean setFasTidMode(int timeout);
-    boolean setTidRepetition(boolean enable);
-    boolean setQuickModeParams(int ptr, int cnt, int bank, int timeout, int power);
-    boolean setReadWritePower(int writePower, int readPower);
-    int[] getReadWritePower();
-    boolean powerTransmitted(int power);
-    String getModuleTemp();
+    default int getGroupReadMode() { return -1; }
+    default int getLossPower(int type) { return -1; }
+    default boolean setFasTidMode(int timeout) { return false; }
+    default boolean setTidRepetition(boolean enable) { return false; }
+    default boolean setQuickModeParams(int ptr, int cnt, int bank, int timeout, int power) { return false; }
+    default boolean setReadWritePower(int writePower, int readPower) { return false; }
+    default int[] getReadWritePower() { return null; }
+    default boolean powerTransmitted(int power) { return false; }
+    default String getModuleTemp() { return null; }
     boolean slrInventoryModeSet(int model);
-    int slrInventoryModelGet();
-    boolean checkLockTag6B(int iAddr, String tagData);
-    boolean lockTag6B(int iAddr, String tagData);
-    String readTag6B(int iAddr, int iLen, int iStart, String tagData);
-    boolean writeTag6B(int iAddr, String iVal, String tagData);
+    default int slrInventoryModelGet() { return -1; }
+    default boolean checkLockTag6B(int iAddr, String tagData) { return false; }
+    default boolean lockTag6B(int iAddr, String tagData) { return false; }
+    default String readTag6B(int iAddr, int iLen, int iStart, String tagData) { return null; }
+    default boolean writeTag6B(int iAddr, String iVal, String tagData) { return false; }
 }
