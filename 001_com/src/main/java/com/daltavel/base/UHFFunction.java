@@ -4,32 +4,32 @@ package com.daltavel.base;
  * What every UHF module class offers (UHFManager implements it; one subclass per module type). The
  * ISO 18000-6C tag calls take the access password, a filter (bank 0 reserved, 1 EPC, 2 TID, 3 USER, its
  * start and length, its hex data) and then the bank, word address and word count to act on; data is hex.
- * A call the module's class does not have answers false, -1 or null.
+ * The calls with a body are those not every module has: a module class without them answers failed.
  */
 public interface UHFFunction {
     /** Switches the module on and opens its port. */
     boolean powerOn();
     boolean powerOff();
-    default int powerGet() { return -1; }
-    default boolean powerSet(int dbm) { return false; }
-    default boolean frequencyModeSet(int mode) { return false; }
+    int powerGet();
+    boolean powerSet(int dbm);
+    boolean frequencyModeSet(int mode);
     default int frequencyModeGet() { return -1; }
     default int frequencyModeGetNotFixedFreq() { return -1; }
-    default boolean startInventoryTag() { return false; }
-    default boolean stopInventory() { return false; }
+    boolean startInventoryTag();
+    boolean stopInventory();
     /** The next tag the inventory found, split into fields ([1] is the EPC), or null when none is buffered. */
-    default String[] readTagFromBuffer() { return null; }
+    String[] readTagFromBuffer();
     default boolean filterSet(int filterArea, int startaddr, int lenValue, String data, int isInverted) { return false; }
     default boolean lockMen(String password, int memBank, int ptr, int len, String filterData, int filteBank, int selectFlag) { return false; }
     default boolean unlockMen(String password, int memBank, int ptr, int len, String filterData, int filteBank, int selectFlag) { return false; }
     default boolean writeDataToEpc(String accessPwd, int epcLen, int pWordAddr, String epcData) { return false; }
-    default boolean writeTag(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, int dataLen, String writeData) { return false; }
-    default String readTag(String accessPwd, int filterBank, int ptr, int cnt, String filterData, int epcLen, int memBank, int matchFlag) { return null; }
+    boolean writeTag(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, int dataLen, String writeData);
+    String readTag(String accessPwd, int filterBank, int ptr, int cnt, String filterData, int epcLen, int memBank, int matchFlag);
     default boolean killTag(String password, int filterBank, int filterStartAddr, int filterDataLen, String filterData) { return false; }
-    default String hardwareVerGet() { return null; }
+    String hardwareVerGet();
     default String firmwareVerGet() { return null; }
     default String getLibVer() { return null; }
-    default String getUHFModuleType() { return null; }
+    String getUHFModuleType();
     default boolean inventoryISO6BAnd6CTag(boolean sixB, int ptr, int len) { return false; }
     default boolean readTagModeSet(int mode, int param2, int param3, int param4) { return false; }
     default int readTagModeGet() { return -1; }
@@ -66,8 +66,8 @@ public interface UHFFunction {
     default boolean setGen2Target(int target) { return false; }
     default int[] getPowerCompensationr() { return null; }
     default boolean setPowerCompensationr(int range1, int range2, int range3, int range4, int range5, int range6) { return false; }
-    default boolean setGroupReadMode(int mode) { return false; }
-    default boolean setWriteMode(int mode) { return false; }
+    boolean setGroupReadMode(int mode);
+    boolean setWriteMode(int mode);
     default int getGroupReadMode() { return -1; }
     default int getLossPower(int type) { return -1; }
     default boolean setFasTidMode(int timeout) { return false; }
@@ -77,7 +77,7 @@ public interface UHFFunction {
     default int[] getReadWritePower() { return null; }
     default boolean powerTransmitted(int power) { return false; }
     default String getModuleTemp() { return null; }
-    default boolean slrInventoryModeSet(int model) { return false; }
+    boolean slrInventoryModeSet(int model);
     default int slrInventoryModelGet() { return -1; }
     default boolean checkLockTag6B(int iAddr, String tagData) { return false; }
     default boolean lockTag6B(int iAddr, String tagData) { return false; }
