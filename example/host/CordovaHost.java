@@ -86,14 +86,24 @@ public class CordovaHost {
 
         /** Waits up to ms for the results of callbackId to number at least count; returns them. */
         public List<Result> await(String callbackId, int count, long ms) throws InterruptedException {
+            return await(callbackId, count, null, ms);
+        }
+
+        /** Waits up to ms for count results of callbackId, or for one whose message is message; returns them. */
+        public List<Result> await(String callbackId, int count, Object message, long ms) throws InterruptedException {
             long end = System.currentTimeMillis() + ms;
             while (true) {
                 ShadowLooper.idleMainLooper();
                 List<Result> found = new ArrayList<>();
+                boolean seen = false;
                 synchronized (results) {
-                    for (Result r : results) if (r.callbackId.equals(callbackId)) found.add(r);
+                    for (Result r : results) {
+                        if (!r.callbackId.equals(callbackId)) continue;
+                        found.add(r);
+                        seen |= message != null && message.equals(r.message);
+                    }
                     long left = end - System.currentTimeMillis();
-                    if (found.size() >= count || left <= 0) return found;
+                    if (found.size() >= count || seen || left <= 0) return found;
                     results.wait(Math.min(left, 20));
                 }
             }

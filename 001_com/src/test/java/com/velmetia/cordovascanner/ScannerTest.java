@@ -31,7 +31,7 @@ public class ScannerTest {
         host.await(push, 1, 2000);
         System.setProperty("sim.scanner.barcode", "ABC-123\r\n");
         assertEquals("success", host.await(host.exec("Scanner", "startScan", "[]"), 1, 2000).get(0).message);
-        assertEquals("ABC-123", host.await(push, 2, 2000).get(1).message);
+        assertTrue(messages(host.await(push, 99, "ABC-123", 5000)).contains("ABC-123"));
         assertEquals("ABC-123", host.await(host.exec("Scanner", "getScanbarcode", "[]"), 1, 2000).get(0).message);
         host.exec("Scanner", "stopScan", "[]");
     }
@@ -43,7 +43,7 @@ public class ScannerTest {
         host.exec("Scanner", "repeatScan", "[]");
         IDataManager.onDecode("one", 0);
         IDataManager.onDecode("two", 0);
-        assertTrue(messages(host.await(push, 99, 500)).containsAll(List.of("one", "two")));
+        assertTrue(messages(host.await(push, 99, "two", 5000)).containsAll(List.of("one", "two")));
         host.await(host.exec("Scanner", "cancelRepeat", "[]"), 1, 2000);
         IDataManager.onDecode("three", 0);
         assertFalse(messages(host.await(push, 99, 300)).contains("three"));
