@@ -4,10 +4,14 @@ import android.content.Context;
 
 import com.velmetia.libuhf.GuoXin;
 import com.velmetia.libuhf.bean.SpdInventoryData;
+import com.velmetia.libuhf.bean.SpdReadData;
 import com.velmetia.libuhf.interfaces.OnSpdInventoryListener;
+import com.velmetia.libuhf.utils.DataConversionUtils;
 import com.velmetia.libuhf.utils.SharedXmlUtil;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import realid.rfidlib.CommonUtil;
 
@@ -15,11 +19,13 @@ import realid.rfidlib.CommonUtil;
  * GX_MODULE: the GX reader through the velmetia library's GuoXin. GuoXin reads its port and power from
  * the library's settings; this class writes there the device's values the base has (the module's port,
  * its power node as the one line to switch) and keeps the tags GuoXin reports for readTagFromBuffer as
- * {tid, epc, rssi}.
+ * {tid, epc, rssi}. GuoXin filters tags on their EPC only (from bit 32), so the tag calls use the filter
+ * data as an EPC; its reads answer later through its read listener, which readTag waits for.
  */
 public class GxUHFImpl extends UHFManager {
     private final GuoXin guoXin = new GuoXin();
     private final ConcurrentLinkedQueue<String[]> tags = new ConcurrentLinkedQueue<>();
+    private final LinkedBlockingQueue<SpdReadData> reads = new LinkedBlockingQueue<>();
 
     public GxUHFImpl(Context context) {
         con = context;
@@ -38,6 +44,8 @@ public class GxUHFImpl extends UHFManager {
             public void onInventoryStatus(int status) {
             }
         });
+        guoXin.setOnReadListener(reads::add);
+        guoXin.setOnWriteListener(data -> { });
     }
 
     @Override
@@ -82,5 +90,50 @@ public class GxUHFImpl extends UHFManager {
     @Override
     public String[] readTagFromBuffer() {
         return tags.poll();
+    }
+
+    @Override
+    public String readTag(String accessPwd, int filterBank, int ptr, int cnt, String filterData, int bank, int start, int words) {
+        guoXin.selectCard(filterBank, filterData, true);
+        guoXin.setInvMode(guoXin.getInvMode(0), guoXin.getInvMode(1), words); // GuoXin reads TID and user data at this length
+        reads.clear();
+        guoXin.readArea(bank, start, words, accessPwd);
+        try {
+            SpdReadData r = reads.poll(1000, TimeUnit.MILLISECONDS);
+            return r == null || r.getStatus() != 0 ? null : DataConversionUtils.byteArrayToString(r.getReadData());
+        } catch (InterruptedException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean writeTag(String accessPassword, int filterBank, int filterStartAddr, int filterDataLen, String filterData, int memBank, int startAddr, int dataLen, String writeData) {
+        guoXin.selectCard(filterBank, filterData, true);
+        return guoXin.writeArea(memBank, startAddr, dataLen, accessPassword, DataConversionUtils.HexString2Bytes(writeData)) == 0;
+    }
+
+    @Override
+    public String hardwareVerGet() {
+        return guoXin.getHardwareVer();
+    }
+
+    @Override
+    public String getUHFModuleType() {
+        return null;
+    }
+
+    @Override
+    public boolean setGroupReadMode(int mode) {
+        return false;
+    }
+
+    @Override
+    public boolean setWriteMode(int mode) {
+        return false;
+    }
+
+    @Override
+    public boolean slrInventoryModeSet(int model) {
+        return false;
     }
 }
