@@ -23,6 +23,8 @@ import aidc.uhf.pda.args_comm.NLUrmProtoT;
 import aidc.uhf.pda.args_comm.NLUrmTagAddtionalDataExtT;
 import aidc.uhf.pda.args_comm.NLUrmTagAddtionalDataT;
 
+import android.serialport.DeviceControlSpd;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -31,19 +33,20 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in for the Newland URM UHF module and its native driver (libaidc_uhf_pda, NLApisModule's natives; a
- * Robolectric shadow hands each native to the method of the same name here). The module answers only while
- * powered and open on a serial port. It keeps its settings groups and reads them back, runs inventory rounds
- * over the tags in its field (system property sim.urm.tags, see {@link SimTag#field}) and reports each tag as
- * the driver does: a record in the NLInvTagT layout in raw_buffer/raw_len, then onAsyncMsg(12). Its hardware
- * and firmware versions are sim.urm.hwver and sim.urm.fwver.
+ * Stand-in for the Newland URM UHF module and its native driver (libaidc_uhf_pda, NLApisModule's natives;
+ * the Robolectric shadow example/host/ShadowNLApisModule hands each native to the method of the same name
+ * here). The module answers only while powered (android.serialport.DeviceControlSpd) and open on a serial
+ * port. It keeps its settings groups and reads them back, runs inventory rounds over the tags in its field
+ * (system property sim.urm.tags, see {@link SimTag#field}) and reports each tag as the driver does: a record
+ * in the NLInvTagT layout in raw_buffer/raw_len, then onAsyncMsg(12). Its hardware and firmware versions are
+ * sim.urm.hwver and sim.urm.fwver.
  */
 public class SimUrmModule {
     static final int REC = 108, REPLY = 75;
 
     private final NLApisModule api;
     private boolean open;
-    private String name;
+    private String name, hwVer, fwVer;
     private List<SimTag> field = new ArrayList<>();
     private volatile boolean running;
     private Thread inventory;
@@ -70,7 +73,7 @@ public class SimUrmModule {
 
     /** Whether the module has power: the one place the power registry is asked. */
     static boolean powered() {
-        return true;
+        return DeviceControlSpd.isPowered();
     }
 
     private boolean ready() {
@@ -83,6 +86,8 @@ public class SimUrmModule {
         open = true;
         name = dev.devExpect == 1 ? "URM300V2" : "URM500";
         field = SimTag.field("sim.urm.tags");
+        hwVer = System.getProperty("sim.urm.hwver", "");
+        fwVer = System.getProperty("sim.urm.fwver", "");
         return 0;
     }
 
@@ -95,13 +100,13 @@ public class SimUrmModule {
     public int nlUFCGetFactoryInfo(NLUrmFactoryInfoT info) {
         if (!ready()) return NLLibUrmErrorT.EURM_NODEV;
         info.name = name;
-        info.hwVer = System.getProperty("sim.urm.hwver", "");
+        info.hwVer = hwVer;
         return 0;
     }
 
     public int nlUFCGetFwv(StringBuffer fwv) {
         if (!ready()) return NLLibUrmErrorT.EURM_NODEV;
-        fwv.append(System.getProperty("sim.urm.fwver", ""));
+        fwv.append(fwVer);
         return 0;
     }
 

@@ -3,6 +3,7 @@ package com.daltavel.base;
 import android.content.Context;
 
 import com.velmetia.libuhf.GuoXin;
+import com.velmetia.libuhf.IUHFServiceAdapter;
 import com.velmetia.libuhf.bean.SpdInventoryData;
 import com.velmetia.libuhf.bean.SpdReadData;
 import com.velmetia.libuhf.interfaces.OnSpdInventoryListener;
@@ -20,14 +21,21 @@ import realid.rfidlib.CommonUtil;
  * the library's settings; this class writes there the device's values the base has (the module's port,
  * its power node as the one line to switch) and keeps the tags GuoXin reports for readTagFromBuffer as
  * {tid, epc, rssi}. GuoXin filters tags on their EPC only (from bit 32), so the tag calls use the filter
- * data as an EPC; its reads answer later through its read listener, which readTag waits for.
+ * data as an EPC; its reads answer later through its read listener, which readTag waits for. The other
+ * module of the library's API (UM_MODULE, UmUHFImpl) is driven the same way through its own adapter.
  */
 public class GxUHFImpl extends UHFManager {
-    private final GuoXin guoXin = new GuoXin();
+    private final IUHFServiceAdapter guoXin;
     private final ConcurrentLinkedQueue<String[]> tags = new ConcurrentLinkedQueue<>();
     private final LinkedBlockingQueue<SpdReadData> reads = new LinkedBlockingQueue<>();
 
     public GxUHFImpl(Context context) {
+        this(context, new GuoXin());
+    }
+
+    /** Over another module adapter of the library. */
+    GxUHFImpl(Context context, IUHFServiceAdapter adapter) {
+        guoXin = adapter;
         con = context;
         com.velmetia.libuhf.UHFManager.mContext = context;
         SharedXmlUtil settings = SharedXmlUtil.getInstance(context);

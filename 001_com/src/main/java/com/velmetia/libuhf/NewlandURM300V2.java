@@ -1,6 +1,7 @@
 package com.velmetia.libuhf;
 
 import aidc.uhf.pda.args_comm.NLApisModule;
+import aidc.uhf.pda.args_comm.NLArgUrmDefines;
 import aidc.uhf.pda.args_comm.NLInvTagT;
 import aidc.uhf.pda.args_comm.NLRegularTimeT;
 import aidc.uhf.pda.args_comm.NLSwrParamT;
@@ -174,10 +175,10 @@ public class NewlandURM300V2 extends IUHFServiceAdapter {
     public static final byte WRITE_T_MULTI_WRITE = 15;
     public static final byte WRITE_T_NONE = 0;
     public static final byte WRITE_T_TID_COVER_EPC = 11;
-    public static final int[] DEF_FREQS_FCC = {};
-    public static final int[] DEF_FREQS_ETSI_LOWER = {};
-    public static final int[] DEF_FREQS_CHINA = {};
-    public static final int[] DEF_FREQS_ALL = {};
+    public static final int[] DEF_FREQS_FCC = NLArgUrmDefines.DEF_FREQS_FCC;
+    public static final int[] DEF_FREQS_ETSI_LOWER = NLArgUrmDefines.DEF_FREQS_ETSI_LOWER;
+    public static final int[] DEF_FREQS_CHINA = NLArgUrmDefines.DEF_FREQS_CHINA;
+    public static final int[] DEF_FREQS_ALL = NLArgUrmDefines.DEF_FREQS_ALL;
     private DeviceControlSpd deviceControl;
     private NLApisModule mNLApisModule;
     public CB_UI_Handler mUIHandler = new CB_UI_Handler(Looper.getMainLooper());
@@ -287,7 +288,7 @@ public class NewlandURM300V2 extends IUHFServiceAdapter {
                 char[] EmptyChar = new char[1024];
                 Arrays.fill(EmptyChar, ' ');
                 String EmptyStr = new String(EmptyChar);
-                String StrCRC = byteToBinStr((byte) (inv_tag.mCrcInfo.storedCrc >> 16));
+                String StrCRC = byteToBinStr((byte) (inv_tag.mCrcInfo.storedCrc >> 8));
                 String str = EmptyStr.substring(0, 0) + StrCRC + EmptyStr.substring(StrCRC.length());
                 int index = StrCRC.length();
                 String str2 = byteToBinStr((byte) (inv_tag.mCrcInfo.storedCrc & 255));
@@ -459,9 +460,9 @@ public class NewlandURM300V2 extends IUHFServiceAdapter {
     @Override
     public int openDev() {
         IntentFilter statuIt = new IntentFilter(ACTION_UHF_STATE_CHANGE);
-        this.mContext.registerReceiver(this.mUHFStateReceiver, statuIt);
+        this.mContext.registerReceiver(this.mUHFStateReceiver, statuIt, Context.RECEIVER_EXPORTED);
         IntentFilter filter = new IntentFilter(ACTION_UHF_RESULT_SEND);
-        this.mContext.registerReceiver(this.mUhfBR, filter);
+        this.mContext.registerReceiver(this.mUhfBR, filter, Context.RECEIVER_EXPORTED);
         this.logger.d("openDev: start");
         return NoXmlopenDev();
     }
@@ -470,9 +471,9 @@ public class NewlandURM300V2 extends IUHFServiceAdapter {
     public int openDevPower() {
         this.logger.d("openDev: start");
         IntentFilter statuIt = new IntentFilter(ACTION_UHF_STATE_CHANGE);
-        this.mContext.registerReceiver(this.mUHFStateReceiver, statuIt);
+        this.mContext.registerReceiver(this.mUHFStateReceiver, statuIt, Context.RECEIVER_EXPORTED);
         IntentFilter filter = new IntentFilter(ACTION_UHF_RESULT_SEND);
-        this.mContext.registerReceiver(this.mUhfBR, filter);
+        this.mContext.registerReceiver(this.mUhfBR, filter, Context.RECEIVER_EXPORTED);
         this.logger.d("NoXmlopenDev start  " + System.currentTimeMillis());
         String device = SharedXmlUtil.getInstance(this.mContext).read("power_type", "");
         String signal = SharedXmlUtil.getInstance(this.mContext).read("gpios", "");
@@ -638,7 +639,7 @@ public class NewlandURM300V2 extends IUHFServiceAdapter {
         }
         this.logger.d("inventory_start EURM_SUCCESS");
         if (this.handler == null) {
-            this.handler = new Handler();
+            this.handler = new Handler(Looper.getMainLooper());
         }
         this.inSearch = true;
         this.tempList.clear();

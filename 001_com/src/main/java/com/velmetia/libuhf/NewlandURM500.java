@@ -1,6 +1,7 @@
 package com.velmetia.libuhf;
 
 import aidc.uhf.pda.args_comm.NLApisModule;
+import aidc.uhf.pda.args_comm.NLArgUrmDefines;
 import aidc.uhf.pda.args_comm.NLInvTagT;
 import aidc.uhf.pda.args_comm.NLRegularTimeT;
 import aidc.uhf.pda.args_comm.NLSwrParamT;
@@ -176,10 +177,10 @@ public class NewlandURM500 extends IUHFServiceAdapter {
     public static final byte WRITE_T_MULTI_WRITE = 15;
     public static final byte WRITE_T_NONE = 0;
     public static final byte WRITE_T_TID_COVER_EPC = 11;
-    public static final int[] DEF_FREQS_FCC = {};
-    public static final int[] DEF_FREQS_ETSI_LOWER = {};
-    public static final int[] DEF_FREQS_CHINA = {};
-    public static final int[] DEF_FREQS_ALL = {};
+    public static final int[] DEF_FREQS_FCC = NLArgUrmDefines.DEF_FREQS_FCC;
+    public static final int[] DEF_FREQS_ETSI_LOWER = NLArgUrmDefines.DEF_FREQS_ETSI_LOWER;
+    public static final int[] DEF_FREQS_CHINA = NLArgUrmDefines.DEF_FREQS_CHINA;
+    public static final int[] DEF_FREQS_ALL = NLArgUrmDefines.DEF_FREQS_ALL;
     private Handler handler = null;
     private final Context mContext;
     private final ReaderParams Rparams = new ReaderParams();
@@ -346,7 +347,7 @@ public class NewlandURM500 extends IUHFServiceAdapter {
                 Arrays.fill(novalue, ' ');
                 String tag_bitstr = new String(novalue);
                 int bitPos = 0;
-                String crc_str = byteToBinStr((byte) (tag_info.mCrcInfo.storedCrc >> 16));
+                String crc_str = byteToBinStr((byte) (tag_info.mCrcInfo.storedCrc >> 8));
                 tag_bitstr = tag_bitstr.substring(0, bitPos) + crc_str + tag_bitstr.substring(bitPos + crc_str.length());
                 bitPos += crc_str.length();
                 crc_str = byteToBinStr((byte) (tag_info.mCrcInfo.storedCrc & 0xFF));
@@ -532,9 +533,9 @@ public class NewlandURM500 extends IUHFServiceAdapter {
     @Override
     public int openDev() {
         IntentFilter intentFilter = new IntentFilter(ACTION_UHF_STATE_CHANGE);
-        mContext.registerReceiver(mUHFStateReceiver, intentFilter);
+        mContext.registerReceiver(mUHFStateReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         IntentFilter filter = new IntentFilter(ACTION_UHF_RESULT_SEND);
-        mContext.registerReceiver(mUhfBR, filter);
+        mContext.registerReceiver(mUhfBR, filter, Context.RECEIVER_EXPORTED);
 
         logger.d("openDev: start");
         return NoXmlopenDev();
@@ -544,9 +545,9 @@ public class NewlandURM500 extends IUHFServiceAdapter {
     public int openDevPower() {
         logger.d("openDev: start");
         IntentFilter intentFilter = new IntentFilter(ACTION_UHF_STATE_CHANGE);
-        mContext.registerReceiver(mUHFStateReceiver, intentFilter);
+        mContext.registerReceiver(mUHFStateReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         IntentFilter filter = new IntentFilter(ACTION_UHF_RESULT_SEND);
-        mContext.registerReceiver(mUhfBR, filter);
+        mContext.registerReceiver(mUhfBR, filter, Context.RECEIVER_EXPORTED);
         logger.d("NoXmlopenDev start  " + System.currentTimeMillis());
         String powerLabel = SharedXmlUtil.getInstance(mContext).read("power_type", "");
         String ctlStr = SharedXmlUtil.getInstance(mContext).read("gpios", "");
@@ -737,7 +738,7 @@ public class NewlandURM500 extends IUHFServiceAdapter {
         if (res == 0) {
             logger.d("inventory_start EURM_SUCCESS");
             if (handler == null) {
-                handler = new Handler();
+                handler = new Handler(Looper.getMainLooper());
             }
             inSearch = true;
             tempList.clear();

@@ -1,4 +1,23 @@
-package aidc.uhf.pda.args_comm;
+package host;
+
+import aidc.uhf.pda.args_comm.NLApisModule;
+import aidc.uhf.pda.args_comm.NLRegularTimeT;
+import aidc.uhf.pda.args_comm.NLSwrParamT;
+import aidc.uhf.pda.args_comm.NLUfcExtCmdsT;
+import aidc.uhf.pda.args_comm.NLUfcMultiSelectT;
+import aidc.uhf.pda.args_comm.NLUrfTagKillT;
+import aidc.uhf.pda.args_comm.NLUrfTagLockT;
+import aidc.uhf.pda.args_comm.NLUrfTagReadT;
+import aidc.uhf.pda.args_comm.NLUrfTagWriteT;
+import aidc.uhf.pda.args_comm.NLUrmAntsOnlineT;
+import aidc.uhf.pda.args_comm.NLUrmAntsParamT;
+import aidc.uhf.pda.args_comm.NLUrmDevDescT;
+import aidc.uhf.pda.args_comm.NLUrmExtGpioConfigT;
+import aidc.uhf.pda.args_comm.NLUrmFactoryInfoT;
+import aidc.uhf.pda.args_comm.NLUrmFreqsT;
+import aidc.uhf.pda.args_comm.NLUrmProtoT;
+import aidc.uhf.pda.args_comm.NLUrmTagAddtionalDataExtT;
+import aidc.uhf.pda.args_comm.NLUrmTagAddtionalDataT;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -8,15 +27,13 @@ import sim.SimUrmModule;
 
 /**
  * Registers the simulated URM module (stubs/sim/SimUrmModule) as the native side of NLApisModule for the
- * host and the tests (robolectric.properties): no native library is loaded, and each native used goes to
- * the module of its NLApisModule.
+ * host and the tests (robolectric.properties): each native used goes to the module of its NLApisModule
+ * (Robolectric skips System.loadLibrary in the classes it instruments).
  */
 @Implements(NLApisModule.class)
 public class ShadowNLApisModule {
     @RealObject NLApisModule real;
     private SimUrmModule sim;
-
-    @Implementation protected static void __staticInitializer__() { }
 
     @Implementation protected static int nlUrmSdkInit(byte[] stringConfig) { return 0; }
 
