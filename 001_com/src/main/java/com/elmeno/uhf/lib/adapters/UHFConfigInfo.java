@@ -40,6 +40,17 @@ public class UHFConfigInfo implements Parcelable {
     public UHFConfigInfo() {
     }
 
+    protected UHFConfigInfo(UHFConfigInfo o) {
+        moduleType = o.moduleType;
+        sModuleMap = o.sModuleMap;
+        packageName = o.packageName;
+        read_lock_action = o.read_lock_action;
+        settings_action = o.settings_action;
+        service_action = o.service_action;
+        power_driver = o.power_driver;
+        serial_path = o.serial_path;
+    }
+
     /**
      * Parses "model:type,model:type"; the last duplicate model wins, and any entry without a colon
      * makes the whole result null.

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.elmeno.uhf.lib.TagInfo;
 import com.elmeno.uhf.lib.adapters.ResultSender;
 import com.elmeno.uhf.lib.adapters.newland.urf520.Mapper;
-import com.elmeno.uhf.lib.adapters.newland.urf520.RingBuffer;
+import com.elmeno.uhf.lib.serialport.RingBuffer;
 import com.elmeno.uhf.lib.serialport.utils.HexUtil;
 
 import java.util.concurrent.CopyOnWriteArrayList;

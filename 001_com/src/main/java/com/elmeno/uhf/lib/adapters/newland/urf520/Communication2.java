@@ -1,6 +1,7 @@
 package com.elmeno.uhf.lib.adapters.newland.urf520;
 
 import android.util.Log;
+import com.elmeno.uhf.lib.serialport.RingBuffer;
 
 import java.io.DataOutputStream;
 import java.io.File;

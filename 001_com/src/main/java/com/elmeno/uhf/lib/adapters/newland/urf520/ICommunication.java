@@ -1,5 +1,7 @@
 package com.elmeno.uhf.lib.adapters.newland.urf520;
 
+import com.elmeno.uhf.lib.serialport.RingBuffer;
+
 public interface ICommunication {
     int TIME_OUT_DEFAULT = 2000;
     void setTimeOut(int millis);

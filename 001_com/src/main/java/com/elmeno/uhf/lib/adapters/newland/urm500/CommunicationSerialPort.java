@@ -7,7 +7,7 @@ import android.util.Log;
 import com.elmeno.uhf.lib.SerialNative;
 import com.elmeno.uhf.lib.UHFConstants;
 import com.elmeno.uhf.lib.adapters.newland.urf520.BaseCommunication;
-import com.elmeno.uhf.lib.adapters.newland.urf520.RingBuffer;
+import com.elmeno.uhf.lib.serialport.RingBuffer;
 import com.elmeno.uhf.lib.adapters.newland.urf520.URF520CMDs;
 
 import java.io.BufferedReader;

@@ -15,7 +15,7 @@ import com.elmeno.uhf.lib.adapters.newland.analysis.TagsPool;
 import com.elmeno.uhf.lib.adapters.newland.urf520.BaseCommunication;
 import com.elmeno.uhf.lib.adapters.newland.urf520.Bean;
 import com.elmeno.uhf.lib.adapters.newland.urf520.ICommunication;
-import com.elmeno.uhf.lib.adapters.newland.urf520.RingBuffer;
+import com.elmeno.uhf.lib.serialport.RingBuffer;
 import com.elmeno.uhf.lib.adapters.newland.urf520.TagOperation;
 import com.elmeno.uhf.lib.adapters.newland.urf520.URF520CMDs;
 import com.elmeno.uhf.lib.services.IOnUHFDeviceStateChangeListener;
