@@ -182,7 +182,7 @@ public class LogFile_C {
                 file_V = new File(localadd_V + filenametmp + ".txt");
             }
             // 路径为ExternalStorage，外部空间，找相对路径
-            else if(logpath.equals(ExternalStorage)){
+            else if(logpath.equals("/" + ExternalStorage + "/")){
                 String localadd_V = culdirstr + "log/";
                 Createpath(localadd_V);
                 file_V = new File(localadd_V + filenametmp + ".txt");

@@ -25,7 +25,6 @@ import com.power.control.DeviceControl;
 import com.power.control.DeviceControlSpd;
 import com.slr2000.power.Emgpio;
 import com.urovo.uhf.UhfSwitchLib;
-import com.zhsim.pow.ZhPower;
 import com.zoomsmart.ZoomSmartUHFpower;
 
 import java.io.BufferedReader;
@@ -65,9 +64,7 @@ public class RfidPower {
 	public static List<String> commnandList= new ArrayList<>();
 	private Scan scan = null;
 	private DeviceControl DevCtrl ;
-	private ZhPower zp;
 	private com.device.serialport.SerialPort idatasp ;
-	private android_serialport_api.SerialPort sp;
 	private com.BRMicro.SerialPort mSerialport;
 	private int Fd;
 	DeviceControlSpd deviceControlSpd;
@@ -554,7 +551,7 @@ public class RfidPower {
 			break;
 		case COMMANDLIST:
 
-			commnandList.add("echo 1 >/sys/devices/platform/gpio_test/uart1power");
+			commnandList.add("echo 0 >/sys/devices/platform/gpio_test/uart1power");
 		 
 		return ShellUtils.execCommand(commnandList, false).result == 0 ? true : false;
 
@@ -599,7 +596,7 @@ public class RfidPower {
 			break;
 		case EKEMP:
 			Misc.uhfEnable(false);
-			return false;
+			break;
 		case KK:
 			Tools.system("echo 0 > /sys/devices/virtual/misc/rfidctl/rs232_en");
 			Tools.system("echo 0 > /sys/devices/virtual/misc/rfidctl/rfid_en");
@@ -984,10 +981,10 @@ public class RfidPower {
 		String model = android.os.Build.MODEL;
 		if (model.equals("SHT3X")) {
 			dt = DeviceType.supion_M_3;
-			COM = "dev/ttyMT2";
+			COM = "/dev/ttyMT2";
 		} else if (model.equals("SHT3X-4G")) {
 			dt = DeviceType.supion_M_4;
-			COM = "dev/ttyMT3";
+			COM = "/dev/ttyMT3";
 		}
 	}
 

@@ -1,0 +1,16 @@
+package com.pax.api;
+
+/**
+ * Stand-in for com.pax.api.BaseSystemManager (a handheld vendor's power/GPIO SDK that cannot be had here; only RfidPower calls it):
+ * called members only; there is no hardware behind it, so each power call reports success.
+ */
+public class BaseSystemManager {
+    private static final BaseSystemManager INSTANCE = new BaseSystemManager();
+
+    public static BaseSystemManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void rfidPowerOnOff(int on) throws BaseSystemException {
+    }
+}
