@@ -117,12 +117,7 @@ public class NewlandBLEOperator {
      */
     public boolean disconnectBLE() {
         BluetoothGatt gatt = mGatt;
-        if (gatt == null) {
-            return false;
-        }
-        gatt.disconnect();
-        close(gatt);
-        return true;
+        return gatt != null && close(gatt);
     }
 
     /**
@@ -232,12 +227,20 @@ public class NewlandBLEOperator {
         }
     }
 
-    private void close(BluetoothGatt gatt) {
-        gatt.close();
-        if (mGatt == gatt) {
+    /**
+     * Drops the link; true when it was the current one (a link already dropped reports no state again).
+     */
+    private boolean close(BluetoothGatt gatt) {
+        synchronized (this) {
+            if (mGatt != gatt) {
+                return false;
+            }
             mGatt = null;
             mLinked = false;
         }
+        gatt.disconnect();
+        gatt.close();
+        return true;
     }
 
     private void linked(BluetoothGatt gatt) {
@@ -246,9 +249,9 @@ public class NewlandBLEOperator {
     }
 
     private void failed(BluetoothGatt gatt, int status) {
-        gatt.disconnect();
-        close(gatt);
-        notifyState(gatt, status, STATE_CONNECT_FAILED);
+        if (close(gatt)) {
+            notifyState(gatt, status, STATE_CONNECT_FAILED);
+        }
     }
 
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
@@ -261,8 +264,9 @@ public class NewlandBLEOperator {
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 boolean wasLinked = mLinked;
-                close(gatt);
-                notifyState(gatt, status, wasLinked ? STATE_DISCONNECTED : STATE_CONNECT_FAILED);
+                if (close(gatt)) {
+                    notifyState(gatt, status, wasLinked ? STATE_DISCONNECTED : STATE_CONNECT_FAILED);
+                }
             }
         }
 
