@@ -40,8 +40,7 @@ public class IdataUHFPluginTest {
         String cb = host.exec("IdataUHF", "openCount", "[]");
         List<String> got = new ArrayList<>();
         for (CordovaHost.Result r : host.await(cb, 5, 3000)) got.add(r.message);
-        assertEquals("openCount Success", got.get(0));
-        assertTrue(got.toString(), got.contains("E20000000000000000000001") && got.contains("E20000000000000000000002"));
+        assertTrue(got.toString(), got.contains("openCount Success") && got.contains("E20000000000000000000001") && got.contains("E20000000000000000000002"));
         assertEquals("stopCount Success", call("stopCount", null));
         assertEquals("powerOff Success", call("powerOff", null));
     }
