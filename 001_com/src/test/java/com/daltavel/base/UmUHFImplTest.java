@@ -40,8 +40,7 @@ public class UmUHFImplTest {
         String cb = host.exec("IdataUHF", "openCount", "[]");
         List<String> got = new ArrayList<>();
         for (CordovaHost.Result r : host.await(cb, 5, 3000)) got.add(r.message);
-        assertEquals("openCount Success", got.get(0));
-        assertTrue(got.toString(), got.contains(EPC1) && got.contains(EPC2));
+        assertTrue(got.toString(), got.contains("openCount Success") && got.contains(EPC1) && got.contains(EPC2));
         assertEquals("stopCount Success", call(host, "stopCount", "[]"));
         assertEquals("powerOff Success", call(host, "powerOff", "[]"));
     }

@@ -49,7 +49,7 @@ public class IdataUHFPluginTest {
     public void refusesWhatItCannotServe() throws Exception {
         assertEquals("Init Success", call("init", "1"));
         assertEquals("powerSet Failed", call("powerSet", "0"));
-        String cb = host.exec("IdataUHF", "init", "[\"9\"]");
+        String cb = host.exec("IdataUHF", "init", "[\"0\"]");
         CordovaHost.Result r = host.await(cb, 1, 2000).get(0);
         assertEquals(PluginResult.Status.ERROR.ordinal(), r.status);
         assertEquals("Init Failed: UHF Manager is null", r.message);

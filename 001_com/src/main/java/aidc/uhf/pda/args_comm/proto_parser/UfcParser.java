@@ -126,6 +126,7 @@ public class UfcParser {
                         status = FrameStatus.FS_DATA_OK;
                         mBufRecved.read(frame, 0, pkg_len_chk);
                         procAsyncReportData(apis, frame, pkg_len_chk);
+                        continue;
 
                     }
 
