@@ -55,6 +55,7 @@ import com.elmeno.uhf.lib.serialport.bean.payload.gen2.tag.Gen2TagKillPayload;
 import com.elmeno.uhf.lib.serialport.bean.payload.gen2.tag.Gen2TagLockPayload;
 import com.elmeno.uhf.lib.serialport.bean.payload.gen2.tag.Gen2TagReadPayload;
 import com.elmeno.uhf.lib.serialport.utils.HexUtil;
+import com.elmeno.uhf.lib.serialport.utils.SerialFd;
 import com.elmeno.uhf.lib.services.IOnUHFDeviceStateChangeListener;
 import com.elmeno.uhf.lib.services.UHFSettingService;
 
@@ -301,7 +302,7 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
             Log.w(TAG, "LockTag failed, reader is not connect.");
             return UHFReader.READER_STATE.INVALID_READER_HANDLE;
         }
-        if (hexAccesspasswd == null && hexAccesspasswd.length() != 4) {
+        if (hexAccesspasswd == null || hexAccesspasswd.length() != 8) {
             return UHFReader.READER_STATE.INVALID_READER_HANDLE;
         }
 
@@ -355,10 +356,8 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
             if (normal.verifyStatusCode(msg)) {
                 Gen2TagKillPayload payload = (Gen2TagKillPayload) normal.getPayload(new Gen2TagKillPayload());
                 Log.i(TAG, "destroyTag: " + (String.format("tagReply:%s", payload.getTagReply())));
+                return UHFReader.READER_STATE.OK_ERR;
             }
-            // OK_ERR is returned whenever the kill command was sent without an exception, whatever
-            // status the module reported.
-            return UHFReader.READER_STATE.OK_ERR;
         } catch (RemoteException | InterruptedException e) {
             e.printStackTrace();
         }
@@ -915,8 +914,10 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
             e.printStackTrace();
         }
         // The descriptor is stored, and the reader thread started, even when opening failed with
-        // -1. In that case readSerialPortData returns at once.
+        // -1. In that case readSerialPortData returns at once. isConnected is set before, as the
+        // reader thread reads only while it is.
         fd.set(fileDescriptor);
+        isConnected = fileDescriptor != -1;
         startReadingThread();
         if (fileDescriptor != -1) {
             isConnected = true;
@@ -1040,10 +1041,9 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
                 return -1;
             }
 
-            // FileDescriptor exposes its integer only through the hidden getInt$ method, so it is
-            // called reflectively. Any failure maps to -1.
-            Method fdInt$ = fileDescriptor.getClass().getMethod("getInt$");
-            return (Integer) fdInt$.invoke(fileDescriptor);
+            // FileDescriptor exposes its integer only through the hidden getInt$ method, which
+            // SerialFd calls reflectively. Any failure maps to -1.
+            return SerialFd.toInt(fileDescriptor);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -1057,16 +1057,12 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
         final long identity = Binder.clearCallingIdentity();
         try {
             Log.d(TAG, "zw_COM_read, fd : " + fd);
-            FileDescriptor mFd = null;
             if (fd.get() == -1) {
                 return null;
             }
-            mFd = new FileDescriptor();
             // This rebuilds a FileDescriptor around the shared integer fd using the hidden setInt$
-            // method.
-            Method setInt = mFd.getClass().getMethod("setInt$", int.class);
-            setInt.invoke(mFd, fd.get());
-            fis = new FileInputStream(mFd);
+            // method (SerialFd).
+            fis = SerialFd.input(fd.get());
             byte[] buffer = new byte[1024];
             int size = -1;
             ByteArrayOutputStream sb = new ByteArrayOutputStream();
@@ -1155,10 +1151,7 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
         final long identity = Binder.clearCallingIdentity();
         try {
             resetReadResult();
-            FileDescriptor mFd = new FileDescriptor();
-            Method setInt = mFd.getClass().getMethod("setInt$", int.class);
-            setInt.invoke(mFd, fd.get());
-            fos = new FileOutputStream(mFd);
+            fos = SerialFd.output(fd.get());
 
             fos.write(byWriteData);
             fos.flush();

@@ -9,6 +9,7 @@ import com.elmeno.uhf.lib.UHFConstants;
 import com.elmeno.uhf.lib.adapters.newland.urf520.BaseCommunication;
 import com.elmeno.uhf.lib.serialport.RingBuffer;
 import com.elmeno.uhf.lib.adapters.newland.urf520.URF520CMDs;
+import com.elmeno.uhf.lib.serialport.utils.SerialFd;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -149,12 +150,7 @@ public class CommunicationSerialPort extends BaseCommunication {
         FileInputStream fileInputStream = null;
         try {
             if (mFileDescriptor.get() != -1) {
-                // 1. 先创建FileDescriptor对象
-                FileDescriptor fdesc = new FileDescriptor();
-                // 2. 通过反射给FileDescriptor.descriptor赋值
-                java.lang.reflect.Method method = fdesc.getClass().getMethod("setInt$", int.class);
-                method.invoke(fdesc, mFileDescriptor.get());
-                fileInputStream = new FileInputStream(fdesc);
+                fileInputStream = SerialFd.input(mFileDescriptor.get());
                 byte[] buf = new byte[1024];
                 ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
                  // Runs until stopNoPowerOff clears isConnected; a read that returns nothing
@@ -229,8 +225,8 @@ public class CommunicationSerialPort extends BaseCommunication {
         resetNormalBuffer();
         try {
             // The log stream is closed before the port; an IOException from it skips zw_COM_close
-            // and leaves thiz set.
-            mFw.close();
+            // and leaves thiz set. There is none when the log file could not be created.
+            if (mFw != null) mFw.close();
             boolean zw_COM_close = zw_COM_close();
             Log.i(TAG, "stopNoPowerOff: " + String.format("zw_COM_close:%b", zw_COM_close));
             thiz = null;
@@ -279,13 +275,8 @@ public class CommunicationSerialPort extends BaseCommunication {
             // Clears the reply buffer again just before sending, so LEN_ACCUMULATION counts only
             // this command's reply.
             resetNormalBuffer();
-            // 1. 先创建FileDescriptor对象
-            FileDescriptor fdesc = new FileDescriptor();
-            // 2. 通过反射给FileDescriptor.descriptor赋值
-            java.lang.reflect.Method method = fdesc.getClass().getMethod("setInt$", int.class);
-            method.invoke(fdesc, mFileDescriptor.get());
             Log.i(TAG, "zw_COM_write: " + String.format("mFileDescriptor:%d", mFileDescriptor.get()));
-            fileOutputStream = new FileOutputStream(fdesc);
+            fileOutputStream = SerialFd.output(mFileDescriptor.get());
 
             fileOutputStream.write(buffer);
             fileOutputStream.flush();
@@ -318,10 +309,9 @@ public class CommunicationSerialPort extends BaseCommunication {
             if (null == fileDescriptor) {
                 return -1;
             } else {
-                // Reads the int out of the FileDescriptor through the hidden getInt$ method; any
-                // failure returns -1, the same as a port that did not open.
-                java.lang.reflect.Method method = fileDescriptor.getClass().getMethod("getInt$");
-                int mFileDescriptor = (int) method.invoke(fileDescriptor);
+                // Reads the int out of the FileDescriptor (SerialFd); any failure returns -1, the
+                // same as a port that did not open.
+                int mFileDescriptor = SerialFd.toInt(fileDescriptor);
                 Log.i(TAG, "zw_COM_Open: " + String.format("mFileDescriptor:%d", mFileDescriptor));
                 return mFileDescriptor;
             }
