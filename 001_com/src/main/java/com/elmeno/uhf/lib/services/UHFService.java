@@ -42,6 +42,9 @@ public class UHFService extends Service {
     private Context mContext;
 
 
+    public UHFService() {
+    }
+
     private UHFService(Context context) {
         this.mContext = context;
     }
@@ -444,16 +447,12 @@ public class UHFService extends Service {
 
         @Override
         public void registerTagInventoryListener(IUHFTagInventoryListener iuhfTagInventoryListener) throws RemoteException {
-            if (mUHFAdapter != null) {
-                mUHFAdapter.registerTagInventoryListener(iuhfTagInventoryListener);
-            }
+            mResultSender.registerInventoryListener(iuhfTagInventoryListener);
         }
 
         @Override
         public void unRegisterTagInventoryListener(IUHFTagInventoryListener iuhfTagInventoryListener) throws RemoteException {
-            if (mUHFAdapter != null) {
-                mUHFAdapter.unRegisterTagInventoryListener(iuhfTagInventoryListener);
-            }
+            mResultSender.removeInventoryListener(iuhfTagInventoryListener);
         }
 
         @Override

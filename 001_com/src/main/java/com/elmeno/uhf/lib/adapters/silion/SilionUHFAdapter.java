@@ -695,9 +695,10 @@ public class SilionUHFAdapter extends UHFBaseAdapter {
                 } else {
 
                     Log.w(TAG, "Inventory error, try Power off / on switch.");
+                    String devPath = mDevPath;
                     disconnect();
                     Thread.sleep(500);
-                    connect(mDevPath);
+                    connect(devPath);
                 }
                 mTryPowOnOffCount++;
                 mTryInventoryFailCount = 0;
