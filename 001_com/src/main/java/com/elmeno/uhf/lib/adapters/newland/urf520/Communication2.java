@@ -34,12 +34,17 @@ public class Communication2 extends BaseCommunication {
             stream = getStream(hostIp, port);
         } catch (IOException e) {
             Log.e(TAG, "Communication2: " + e.getMessage());
+            stream = null;
         }
     }
 
     public static Communication2 getIns(String hostIp, int port) {
         if (thiz == null) {
             thiz = new Communication2(hostIp, port);
+            // nothing answers at hostIp:port
+            if (stream == null) {
+                return thiz = null;
+            }
             mFile = new File("/sdcard/zw_log520.txt");
             try {
                 // The log file is recreated empty on the first getIns call.
@@ -187,7 +192,7 @@ public class Communication2 extends BaseCommunication {
             stream.outputStream.close();
             stream.inputStream.close();
             stream.socket.close();
-            mFw.close();
+            if (mFw != null) mFw.close();
             // Clearing the singleton lets the next getIns open a fresh socket; a failed close
             // leaves it set and throws.
             thiz=null;

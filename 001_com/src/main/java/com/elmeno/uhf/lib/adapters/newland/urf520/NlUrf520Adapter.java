@@ -44,7 +44,6 @@ public class NlUrf520Adapter extends UHFBaseAdapter {
     private static final String TAG = NlUrf520Adapter.class.getSimpleName();
     private final UHFSettingService mSettingsService;
     private Context mCtx;
-    private ResultSender mResultSender;
     final String DEFAULT_PORT = "80";
     final String IP_PORT_SPLITTER = ":";
     private TagOperation.TagOperationFilter mTagFilterSingle;
@@ -90,6 +89,9 @@ public class NlUrf520Adapter extends UHFBaseAdapter {
             mPort = DEFAULT_PORT;
         }
         mCommunication = Communication2.getIns(mIP, Integer.parseInt(mPort));
+        if (mCommunication == null) {
+            return rstate;
+        }
         // The model query runs before the state is set to connected. Any device not reporting
         // "NLS-URF520" is rejected, and its communication is stopped and dropped.
         String uhfModel = getUHFDeviceModel();
