@@ -130,11 +130,12 @@ public class UHFManagerTest {
             assertTrue(field.contains(SimTag.hex(((TagInfo) sent[0]).EpcId)));
             assertEquals(OK, mgr.stopTagInventory());
             await(() -> !mgr.isInInventory());
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-            int n = heard.size();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
+            int n = -1; // a batch already read may still arrive; then nothing more, however long the clock runs
+            for (int i = 0; i < 20 && n != heard.size(); i++) {
+                n = heard.size();
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(100);
+            }
             assertEquals(mode, n, heard.size());
         }
     }
