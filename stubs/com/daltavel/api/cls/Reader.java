@@ -24,7 +24,7 @@ import sim.SimTag;
  * Stand-in for the SLR UHF module SDK's reader: the vendor driver and the module behind the serial
  * port, simulated. The caller of the run sets the module up: sim.slr.port is the port path it stands
  * behind (InitReader_Notype opens only there), sim.slr.module its kind (MODOULE_SLR1200, the default,
- * or MODOULE_SIM7100) and sim.slr.tags the tags in its field (sim.SimTag.field). The module keeps its
+ * MODOULE_SIM7100 or MODOULE_SLR5100) and sim.slr.tags the tags in its field (sim.SimTag.field). The module keeps its
  * parameters and its tags' memory for the run; every inventory reports the tags in the field that
  * match the TAG_FILTER, which also picks the tag that reads, writes, lock and kill act on.
  * READER_ERR takes its codes from UHFReader.READER_STATE, SL_TagProtocol from TagInfo's.
@@ -175,7 +175,7 @@ public class Reader {
         }
     }
 
-    public enum Module_Type {MODOULE_SLR1200, MODOULE_SIM7100}
+    public enum Module_Type {MODOULE_SLR1200, MODOULE_SIM7100, MODOULE_SLR5100}
 
     public enum MaindBoard_Type {MAINBOARD_SERIAL}
 
@@ -297,6 +297,8 @@ public class Reader {
     /** The modules by port path; one is set up anew when the caller's description of it changes. */
     private static final Map<String, Module> MODULES = new HashMap<>();
     private static final int ALL_FIELDS = 0xFFFF;
+    /** The word address of a tag read or write is in the low 3 bytes; the high byte is an option flag (Eink's 0x25). */
+    private static final int WORD_ADDRESS = 0xFFFFFF;
 
     private Module module;
     private String lastError = "";
@@ -577,7 +579,7 @@ public class Reader {
         if (bank == SimTag.RESERVED && t.locked[bank] && !Arrays.equals(accesspasswd, t.accessPassword())) {
             return fail(READER_ERR.MT_CMD_FAILED_ERR, "passwords locked");
         }
-        byte[] d = t.read(bank, address, blkcnt);
+        byte[] d = t.read(bank, address & WORD_ADDRESS, blkcnt);
         if (d == null || d.length > data.length) {
             return fail(READER_ERR.MT_CMD_FAILED_ERR, "memory overrun");
         }
@@ -593,7 +595,7 @@ public class Reader {
         if (bank > SimTag.USER) {
             return fail(READER_ERR.MT_INVALID_PARA, "bank " + (int) bank);
         }
-        if (!writable(t, bank, accesspasswd) || !t.write(bank, address, Arrays.copyOf(data, datalen), accesspasswd)) {
+        if (!writable(t, bank, accesspasswd) || !t.write(bank, address & WORD_ADDRESS, Arrays.copyOf(data, datalen), accesspasswd)) {
             return fail(READER_ERR.MT_CMD_FAILED_ERR, "bank locked");
         }
         return READER_ERR.MT_OK_ERR;

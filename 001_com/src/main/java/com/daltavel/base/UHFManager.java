@@ -40,8 +40,10 @@ public abstract class UHFManager implements UHFFunction {
             case GX_MODULE:
                 instance = new GxUHFImpl(context);
                 break;
-            case SLR_MODULE: // the types below have no class yet
-            case UM_MODULE:
+            case SLR_MODULE:
+                instance = new SlrUHFImpl();
+                break;
+            case UM_MODULE: // no class yet
                 instance = null;
                 break;
         }
