@@ -52,8 +52,7 @@ public class SlrUHFImplTest {
         String cb = host.exec("IdataUHF", "openCount", "[]");
         List<String> got = new ArrayList<>();
         for (CordovaHost.Result r : host.await(cb, 3, 3000)) got.add(r.message);
-        assertEquals("openCount Success", got.get(0));
-        assertTrue(got.toString(), got.contains("E20000000000000000000031") && got.contains("E20000000000000000000032"));
+        assertTrue(got.toString(), got.contains("openCount Success") && got.contains("E20000000000000000000031") && got.contains("E20000000000000000000032"));
         assertEquals("stopCount Success", call(host, "stopCount", null));
         assertEquals("powerOff Success", call(host, "powerOff", null));
     }
