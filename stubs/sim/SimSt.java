@@ -1,5 +1,7 @@
 package sim;
 
+import com.elmeno.uhf.lib.SerialNative;
+
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -19,10 +21,12 @@ import java.util.function.Consumer;
  * 05 TID while the Gen2 inventory settings (TLV 10) ask for it) for each live tag the select lets
  * through, every 50 ms, hopping over its channel list (TLV 22).
  */
-public class SimSt extends SimModule {
+public class SimSt implements SerialNative.Module {
     private static final byte[] OK = {0, 0}, NO_TAG = {0, 1}, REFUSED = {0, 2}, UNKNOWN = {0, 3};
 
     private final List<SimTag> tags;
+    private final ByteArrayOutputStream in = new ByteArrayOutputStream();
+    private volatile Thread inventory;
     private final Map<Integer, byte[]> settings = new HashMap<>();
     /** mode (0: off, bit 7: invert), target, action, bank, mask (32), bit pointer (4, LE), bit length, truncation */
     private byte[] select = new byte[42];
@@ -42,6 +46,12 @@ public class SimSt extends SimModule {
         settings.put(0x0c, new byte[4]);
         settings.put(0x22, new byte[]{0, 1, 0, 0x31, 0x0C, 0x0E, 0, 0, 0, 0, 0, 0, 0, 0, 0});
         settings.put(0x40, new byte[80]);
+    }
+
+    @Override
+    public synchronized void closed() {
+        in.reset();
+        inventory = null;
     }
 
     @Override
@@ -97,10 +107,10 @@ public class SimSt extends SimModule {
                 select = Arrays.copyOf(v, 42);
                 break;
             case 0x0300:
-                startInventory(() -> inventory(out));
+                inventory = inventory(out);
                 break;
             case 0x0301:
-                stopInventory();
+                inventory = null;
                 break;
             case 0x0205:
             case 0x020C:
@@ -150,7 +160,7 @@ public class SimSt extends SimModule {
             }
             default:
                 // access password (4), kill password (4)
-                if (isZero(tag.killPassword()) || !Arrays.equals(Arrays.copyOfRange(v, 4, 8), tag.killPassword())) {
+                if (Arrays.equals(tag.killPassword(), new byte[4]) || !Arrays.equals(Arrays.copyOfRange(v, 4, 8), tag.killPassword())) {
                     return false;
                 }
                 tag.killed = true;
@@ -176,19 +186,32 @@ public class SimSt extends SimModule {
         return match != ((select[0] & 0x80) != 0);
     }
 
-    /** One round: a record for each live tag the select lets through, on the next channel. */
-    private void inventory(Consumer<byte[]> out) {
-        byte[] channels = settings.get(0x22);
-        int n = Math.max(1, channels[1] & 0xFF);
-        byte[] freq = new byte[16];
-        System.arraycopy(channels, 3 + 12 * (channel++ % n), freq, 12, 4);
-        boolean tid = settings.get(0x10)[2] == 1;
-        for (SimTag tag : tags) {
-            if (!tag.killed && passes(tag)) {
-                byte[] p = concat(tlv(2, freq), tlv(4, tag.epc()), tid ? tlv(5, tag.banks[SimTag.TID]) : new byte[0]);
-                out.accept(concat(new byte[]{3, 2, (byte) (p.length >> 8), (byte) p.length}, p));
+    /** Every 50 ms, a record for each live tag the select lets through, on the next channel. */
+    private Thread inventory(Consumer<byte[]> out) {
+        Thread t = new Thread(() -> {
+            while (inventory == Thread.currentThread()) {
+                synchronized (this) {
+                    byte[] channels = settings.get(0x22);
+                    byte[] freq = new byte[16];
+                    System.arraycopy(channels, 3 + 12 * (channel++ % Math.max(1, channels[1] & 0xFF)), freq, 12, 4);
+                    boolean tid = settings.get(0x10)[2] == 1;
+                    for (SimTag tag : tags) {
+                        if (!tag.killed && passes(tag)) {
+                            byte[] p = concat(tlv(2, freq), tlv(4, tag.epc()), tid ? tlv(5, tag.banks[SimTag.TID]) : new byte[0]);
+                            out.accept(concat(new byte[]{3, 2, (byte) (p.length >> 8), (byte) p.length}, p));
+                        }
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
-        }
+        }, "SimSt inventory");
+        inventory = t;
+        t.start();
+        return t;
     }
 
     private static byte[] info(String text) {

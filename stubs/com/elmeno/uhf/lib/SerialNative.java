@@ -193,7 +193,7 @@ public class SerialNative {
             Object[] entry = MODULES.get(path);
             if (entry == null || !entry[0].equals(key)) {
                 entry = new Object[]{key, kind.equals("st") ? new SimSt(SimTag.field("sim.st.tags"))
-                        : new SimUrf520("NLS-URM500", SimTag.field("sim.urm500.tags"))};
+                        : new SimUrf520("NLS-URM500", "sim.urm500.tags")};
                 MODULES.put(path, entry);
             }
             return (Module) entry[1];

@@ -116,8 +116,11 @@ public class UHFManagerSerialTest {
     }
 
     @Test
-    public void aPortWithNoModuleReportsFailure() throws Exception {
+    public void aPortWithNoModuleReportsFailureAndAModuleConnectsAfter() throws Exception {
         connect("urm500", "/dev/ttyURM2", "E20000000000000000000401", "/dev/ttyS9", "URM500", UHFManager.UHF_STATE_CONNECT_FAIL);
         assertFalse(mgr.isConnected());
+        states.clear();
+        // the port that did not open ended its reader at once; the next link still gets one
+        connect("urm500", "/dev/ttyURM2", "E20000000000000000000401", "/dev/ttyURM2", "URM500", UHFManager.UHF_STATE_CONNECTED);
     }
 }
