@@ -1356,10 +1356,10 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
     }
 
     /**
-     * Reads the stored antenna setting, which must be an Integer.
+     * Reads the stored antenna setting, antenna 1 until one is saved (a first connect sets none).
      */
     private int getOperateAnt(){
-        return (int) mSettingsMap.get("PARAM_OPERATE_ANTS");
+        return mSettingsService.getIntParamValue("ANTS", "PARAM_OPERATE_ANTS", 1);
     }
 
     /**
