@@ -76,7 +76,7 @@ public class UHFManagerTest {
 
     private List<Intent> broadcasts(String action) {
         List<Intent> found = new ArrayList<>();
-        for (Intent i : shadowOf(app).getBroadcastIntents()) if (action.equals(i.getAction())) found.add(i);
+        for (Intent i : new ArrayList<>(shadowOf(app).getBroadcastIntents())) if (action.equals(i.getAction())) found.add(i);
         return found;
     }
 
