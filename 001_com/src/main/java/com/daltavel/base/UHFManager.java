@@ -28,7 +28,7 @@ public abstract class UHFManager implements UHFFunction {
         context = c;
     }
 
-    /** The instance for moduleType, made once; null while the type has no class. */
+    /** The instance for moduleType, made once. */
     public static synchronized UHFManager getUHFImplSigleInstance(UHFModuleType moduleType) {
         if (instance != null && type == moduleType) {
             return instance;
@@ -40,11 +40,11 @@ public abstract class UHFManager implements UHFFunction {
             case GX_MODULE:
                 instance = new GxUHFImpl(context);
                 break;
+            case SLR_MODULE:
+                instance = new SlrUHFImpl();
+                break;
             case UM_MODULE:
                 instance = new UmUHFImpl(context);
-                break;
-            case SLR_MODULE: // no class yet
-                instance = null;
                 break;
         }
         type = moduleType;

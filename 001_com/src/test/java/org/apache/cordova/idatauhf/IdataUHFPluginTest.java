@@ -47,12 +47,11 @@ public class IdataUHFPluginTest {
 
     @Test
     public void refusesWhatItCannotServe() throws Exception {
+        CordovaHost.Result r = host.await(host.exec("IdataUHF", "powerOn", "[]"), 1, 2000).get(0);
+        assertEquals(PluginResult.Status.ERROR.ordinal(), r.status);
+        assertEquals("UHF Manager not initialized. Please call init() first.", r.message);
         assertEquals("Init Success", call("init", "1"));
         assertEquals("powerSet Failed", call("powerSet", "0"));
-        String cb = host.exec("IdataUHF", "init", "[\"0\"]");
-        CordovaHost.Result r = host.await(cb, 1, 2000).get(0);
-        assertEquals(PluginResult.Status.ERROR.ordinal(), r.status);
-        assertEquals("Init Failed: UHF Manager is null", r.message);
     }
 
     @Test

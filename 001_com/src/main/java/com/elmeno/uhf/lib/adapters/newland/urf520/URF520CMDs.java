@@ -697,6 +697,10 @@ public class URF520CMDs {
             );
             // the first command created starts the background reader once
             if (KEEP_READING) {
+                // The check and the reset are not atomic, so two commands built on different
+                // threads at once could each start a reader. The reset comes before the start, as a
+                // reader that ends at once (no port open) sets the flag again.
+                KEEP_READING = false;
                 // The reader runs on its own thread because keepReading is expected to block for
                 // the life of the connection.
                 new Thread(new Runnable() {
@@ -706,9 +710,6 @@ public class URF520CMDs {
                         BaseCMD.this.mCommunication.keepReading();
                     }
                 }).start();
-                // The check and the reset are not atomic, so two commands built on different
-                // threads at once could each start a reader.
-                KEEP_READING = false;
             }
         }
 
