@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.serialport.DeviceControlSpd;
 
 import com.velmetia.libuhf.bean.HoptableData;
+import com.velmetia.libuhf.bean.InvTemperatureData;
 import com.velmetia.libuhf.bean.SpdInventoryData;
 import com.velmetia.libuhf.bean.SpdReadData;
 import com.velmetia.libuhf.interfaces.OnSpdInventoryListener;
@@ -149,6 +150,9 @@ public class NewlandURMTest {
         assertArrayEquals(new int[]{5, 3}, urm.getGen2AllValue());
         assertEquals(241, urm.getGen2Code());
         assertEquals(2, urm.getQueryTagGroup());
+        InvTemperatureData t = new InvTemperatureData();
+        assertEquals(0, urm.getTemperature(t));
+        assertTrue(t.temperature >= 25);
     }
 
     @Test

@@ -81,7 +81,7 @@ public class UHFManagerTest {
     }
 
     @Test
-    public void startServiceTellsTheServiceStateListener() {
+    public void startServiceTellsTheServiceStateListenerAndStopServiceEndsIt() {
         assertNotNull(app.getPackageManager().resolveService(new Intent(app, UHFService.class), 0));
         UHFService service = Robolectric.buildService(UHFService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UHFService.class), service.onBind(new Intent()));
@@ -89,6 +89,9 @@ public class UHFManagerTest {
         mgr.startService();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of(UHFManager.STATE_UHF_SERVICE_CONNECTED), states);
+        mgr.stopService();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 
     @Test

@@ -7,11 +7,16 @@ import org.apache.cordova.PluginResult;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import com.daltavel.base.UHFManager;
+import com.daltavel.base.UHFModuleType;
 
 import host.CordovaHost;
 
@@ -43,6 +48,21 @@ public class IdataUHFPluginTest {
         assertTrue(got.toString(), got.contains("openCount Success") && got.contains("E20000000000000000000001") && got.contains("E20000000000000000000002"));
         assertEquals("stopCount Success", call("stopCount", null));
         assertEquals("powerOff Success", call("powerOff", null));
+    }
+
+    @Test
+    public void destroyStopsTheInventoryAndPowersOff() throws Exception {
+        System.setProperty("sim.rm.tags", "E20000000000000000000003");
+        ActivityController<CordovaHost.HostActivity> app = Robolectric.buildActivity(CordovaHost.HostActivity.class).setup();
+        CordovaHost.HostActivity host = app.get();
+        host.await(host.exec("IdataUHF", "init", "[\"1\"]"), 1, 5000);
+        host.await(host.exec("IdataUHF", "powerOn", "[]"), 1, 5000);
+        String cb = host.exec("IdataUHF", "openCount", "[]");
+        host.await(cb, 3, 3000);
+        app.pause().stop().destroy();
+        int streamed = host.await(cb, 999, 300).size();
+        assertEquals(streamed, host.await(cb, 999, 300).size());
+        assertEquals(-1, UHFManager.getUHFImplSigleInstance(UHFModuleType.RM_MODULE).powerGet());
     }
 
     @Test
