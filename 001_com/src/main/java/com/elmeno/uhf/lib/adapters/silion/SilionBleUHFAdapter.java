@@ -140,10 +140,11 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
             boolean asynConncetBLE = mBleInterface.asynConnectBLE(btAddress);
             if (asynConncetBLE) {
                 try {
-                    Log.d(TAG, "connect(),Wait for BLE connection..., timeout: 3000");
-                    // Waits up to 3000 ms. sendUHFState wakes this wait early on connected (1),
+                    Log.d(TAG, "connect(),Wait for BLE connection..., timeout: 10000");
+                    // Waits up to 10000 ms, enough for onBLEConnected's 2000 ms pause and its init
+                    // commands. sendUHFState wakes this wait early on connected (1),
                     // disconnected (2) or connect failed (6).
-                    mConnectLockObj.wait(3000);
+                    mConnectLockObj.wait(10000);
                     Log.d(TAG, "connect(),BLE connection complete, connect: " + mConnected);
                 }catch (Exception e) {}
             }

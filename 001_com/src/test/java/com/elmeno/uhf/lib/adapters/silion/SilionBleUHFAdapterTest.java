@@ -73,7 +73,7 @@ public class SilionBleUHFAdapterTest {
 
     /** Waits for done; the clock the adapter's handlers run on goes with real time. */
     private static boolean poll(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             if (done.getAsBoolean()) return true;
             ShadowSystemClock.advanceBy(Duration.ofMillis(20));
         }
