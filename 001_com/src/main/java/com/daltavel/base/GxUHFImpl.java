@@ -124,24 +124,4 @@ public class GxUHFImpl extends UHFManager {
     public String hardwareVerGet() {
         return guoXin.getHardwareVer();
     }
-
-    @Override
-    public String getUHFModuleType() {
-        return null;
-    }
-
-    @Override
-    public boolean setGroupReadMode(int mode) {
-        return false;
-    }
-
-    @Override
-    public boolean setWriteMode(int mode) {
-        return false;
-    }
-
-    @Override
-    public boolean slrInventoryModeSet(int model) {
-        return false;
-    }
 }

@@ -29,7 +29,7 @@ public interface UHFFunction {
     String hardwareVerGet();
     default String firmwareVerGet() { return null; }
     default String getLibVer() { return null; }
-    String getUHFModuleType();
+    default String getUHFModuleType() { return null; }
     default boolean inventoryISO6BAnd6CTag(boolean sixB, int ptr, int len) { return false; }
     default boolean readTagModeSet(int mode, int param2, int param3, int param4) { return false; }
     default int readTagModeGet() { return -1; }
@@ -66,8 +66,8 @@ public interface UHFFunction {
     default boolean setGen2Target(int target) { return false; }
     default int[] getPowerCompensationr() { return null; }
     default boolean setPowerCompensationr(int range1, int range2, int range3, int range4, int range5, int range6) { return false; }
-    boolean setGroupReadMode(int mode);
-    boolean setWriteMode(int mode);
+    default boolean setGroupReadMode(int mode) { return false; }
+    default boolean setWriteMode(int mode) { return false; }
     default int getGroupReadMode() { return -1; }
     default int getLossPower(int type) { return -1; }
     default boolean setFasTidMode(int timeout) { return false; }
@@ -77,7 +77,7 @@ public interface UHFFunction {
     default int[] getReadWritePower() { return null; }
     default boolean powerTransmitted(int power) { return false; }
     default String getModuleTemp() { return null; }
-    boolean slrInventoryModeSet(int model);
+    default boolean slrInventoryModeSet(int model) { return false; }
     default int slrInventoryModelGet() { return -1; }
     default boolean checkLockTag6B(int iAddr, String tagData) { return false; }
     default boolean lockTag6B(int iAddr, String tagData) { return false; }
