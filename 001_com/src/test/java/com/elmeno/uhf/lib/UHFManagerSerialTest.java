@@ -44,6 +44,7 @@ public class UHFManagerSerialTest {
     @After
     public void tearDown() {
         mgr.disconnect();
+        Settle.threads();
         for (String p : new String[]{"sim.urm500.port", "sim.urm500.tags", "sim.st.port", "sim.st.tags"}) {
             System.clearProperty(p);
         }

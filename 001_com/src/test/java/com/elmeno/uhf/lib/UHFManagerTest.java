@@ -54,6 +54,7 @@ public class UHFManagerTest {
     @After
     public void tearDown() {
         mgr.disconnect();
+        Settle.threads();
         System.clearProperty("sim.slr.port");
         System.clearProperty("sim.slr.module");
         System.clearProperty("sim.slr.tags");

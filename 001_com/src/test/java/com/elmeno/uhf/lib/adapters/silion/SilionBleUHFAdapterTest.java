@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
+import com.elmeno.uhf.lib.Settle;
 import com.elmeno.uhf.lib.HexUtil;
 import com.elmeno.uhf.lib.TagInfo;
 import com.elmeno.uhf.lib.UHFManager;
@@ -66,6 +67,7 @@ public class SilionBleUHFAdapterTest {
     @After
     public void clear() {
         uhf.disconnect();
+        Settle.threads();
         System.clearProperty("sim.ble.mac");
         System.clearProperty("sim.ble.model");
         System.clearProperty("sim.ble.tags");

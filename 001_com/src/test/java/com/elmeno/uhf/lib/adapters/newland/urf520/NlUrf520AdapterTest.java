@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Parcelable;
 
+import com.elmeno.uhf.lib.Settle;
 import com.elmeno.uhf.lib.TagInfo;
 import com.elmeno.uhf.lib.UHFManager;
 import com.elmeno.uhf.lib.UHFReader;
@@ -56,6 +57,7 @@ public class NlUrf520AdapterTest {
     @After
     public void tearDown() throws Exception {
         uhf.disconnect();
+        Settle.threads();
         reader.close();
         System.clearProperty(SimUrf520.TAGS);
     }
