@@ -103,6 +103,7 @@ public class CordovaHost {
             int[] results = new int[p.requestedPermissions.length];
             Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             if (granted) shadowOf(getApplication()).grantPermissions(p.requestedPermissions);
+            ReflectionHelpers.setField(Activity.class, this, "mHasCurrentPermissionsRequest", false); // ends the request as Android's dispatch does
             onRequestPermissionsResult(p.requestCode, p.requestedPermissions, results);
         }
 
