@@ -814,7 +814,7 @@ public class NewlandURM300V2 extends IUHFServiceAdapter {
         pMultiSel.selects[0].target = 4;
         pMultiSel.selects[0].action = 0;
         pMultiSel.selects[0].memoryBank = (byte) 1;
-        pMultiSel.selects[0].addrBits = addr;
+        pMultiSel.selects[0].addrBits = 32;
         pMultiSel.selects[0].lenBits = (byte) (epc.length() * 4);
         byte[] b4 = DataConversionUtils.HexString2Bytes(epc);
         System.arraycopy(b4, 0, pMultiSel.selects[0].data, 0, b4.length);
@@ -1002,7 +1002,7 @@ public class NewlandURM300V2 extends IUHFServiceAdapter {
         pMultiSel.selects[0].target = 4;
         pMultiSel.selects[0].action = 0;
         pMultiSel.selects[0].memoryBank = (byte) 1;
-        pMultiSel.selects[0].addrBits = addr;
+        pMultiSel.selects[0].addrBits = 32;
         pMultiSel.selects[0].lenBits = (byte) (epc.length() * 4);
         byte[] b4 = DataConversionUtils.HexString2Bytes(epc);
         System.arraycopy(b4, 0, pMultiSel.selects[0].data, 0, b4.length);

@@ -960,7 +960,7 @@ public class NewlandURM500 extends IUHFServiceAdapter {
         mUfcMultiSelectT.selects[0].target = (byte) SELECT_SELECTED; // SL
         mUfcMultiSelectT.selects[0].action = (byte) SELECT_ACTION000; // same
         mUfcMultiSelectT.selects[0].memoryBank = (byte) SELECT_EPC; // epc bank
-        mUfcMultiSelectT.selects[0].addrBits = offset;
+        mUfcMultiSelectT.selects[0].addrBits = 32;
         mUfcMultiSelectT.selects[0].lenBits = (byte) (epc.length() * 4);
         byte[] temp = DataConversionUtils.HexString2Bytes(epc);
         System.arraycopy(temp, 0, mUfcMultiSelectT.selects[0].data, 0, temp.length);
@@ -1182,7 +1182,7 @@ public class NewlandURM500 extends IUHFServiceAdapter {
         mUfcMultiSelectT.selects[0].target = (byte) SELECT_SELECTED; // SL
         mUfcMultiSelectT.selects[0].action = (byte) SELECT_ACTION000; // same
         mUfcMultiSelectT.selects[0].memoryBank = (byte) SELECT_EPC; // epc bank
-        mUfcMultiSelectT.selects[0].addrBits = offset;
+        mUfcMultiSelectT.selects[0].addrBits = 32;
         mUfcMultiSelectT.selects[0].lenBits = (byte) (epc.length() * 4);
         byte[] temp = DataConversionUtils.HexString2Bytes(epc);
         System.arraycopy(temp, 0, mUfcMultiSelectT.selects[0].data, 0, temp.length);

@@ -138,6 +138,16 @@ public class NewlandURMTest {
     }
 
     @Test
+    public void readAndWriteByEpcSelectTheTag() {
+        SpdReadData tid = urm.readAreaByEpc(EPC1, 2, 0, 6, "00000000");
+        assertEquals(0, tid.getStatus());
+        assertEquals(TID1, DataConversionUtils.byteArrayToString(Arrays.copyOf(tid.getReadData(), tid.getDataLen())));
+        assertEquals(0, urm.writeAreaByEpc(EPC1, 3, 0, 2, "00000000", DataConversionUtils.HexString2Bytes("1234ABCD")).getStatus());
+        SpdReadData user = urm.readAreaByEpc(EPC1, 3, 0, 4, "00000000");
+        assertEquals("1234ABCD05060708", DataConversionUtils.byteArrayToString(Arrays.copyOf(user.getReadData(), user.getDataLen())));
+    }
+
+    @Test
     public void powerRegionAndGen2SettingsReadBack() {
         assertEquals(0, urm.setAntennaPower(25));
         assertEquals(25, urm.getAntennaPower());
