@@ -25,6 +25,7 @@ import com.power.control.DeviceControl;
 import com.power.control.DeviceControlSpd;
 import com.slr2000.power.Emgpio;
 import com.urovo.uhf.UhfSwitchLib;
+import com.zhsim.pow.ZhPower;
 import com.zoomsmart.ZoomSmartUHFpower;
 
 import java.io.BufferedReader;
@@ -64,7 +65,9 @@ public class RfidPower {
 	public static List<String> commnandList= new ArrayList<>();
 	private Scan scan = null;
 	private DeviceControl DevCtrl ;
+	private ZhPower zp;
 	private com.device.serialport.SerialPort idatasp ;
+	private android_serialport_api.SerialPort sp;
 	private com.BRMicro.SerialPort mSerialport;
 	private int Fd;
 	DeviceControlSpd deviceControlSpd;

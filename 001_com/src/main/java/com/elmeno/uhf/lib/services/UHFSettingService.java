@@ -10,6 +10,7 @@ import com.elmeno.uhf.lib.UHFReader;
 import com.elmeno.uhf.lib.UHFSDK;
 import com.elmeno.uhf.lib.adapters.UHFBaseAdapter;
 import com.elmeno.uhf.lib.data.ConfigDataDelegate;
+import com.daltavel.api.cls.Reader;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -1655,7 +1656,7 @@ public class UHFSettingService {
 
         // RG_PRC is the fallback the adapter returns when the module gives no certification
         // region.
-        int regional = UHFReader.Region_Conf.RG_PRC.value();
+        int regional = Reader.Region_Conf.RG_PRC.value();
 
         String param = mBaseAdapter.getParam("REGION_CERTIFICATION", "PARAM_REGION_CERTIFICATION", String.valueOf(regional));
         if (param != null) {
@@ -1860,6 +1861,62 @@ public class UHFSettingService {
         }
 
         return UHFReader.READER_STATE.CMD_FAILED_ERR;
+    }
+
+    private Reader.Mtr_Param getMtrParamKey(String key) {
+        if ("POTL_GEN2_SESSION".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_POTL_GEN2_SESSION;
+        if ("POTL_GEN2_Q".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_POTL_GEN2_Q;
+        if ("POTL_GEN2_TAGENCODING".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_POTL_GEN2_TAGENCODING;
+        if ("POTL_GEN2_MAXEPCLEN".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_POTL_GEN2_MAXEPCLEN;
+        if ("RF_ANTPOWER".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_RF_ANTPOWER;
+        if ("RF_MAXPOWER".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_RF_MAXPOWER;
+        if ("RF_MINPOWER".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_RF_MINPOWER;
+        if ("TAG_FILTER".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_TAG_FILTER;
+        if ("TAG_EMBEDEDDATA".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_TAG_EMBEDEDDATA;
+        if ("READER_CONN_ANTS".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_READER_CONN_ANTS;
+        if ("READER_AVAILABLE_ANTPORTS".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_READER_AVAILABLE_ANTPORTS;
+        if ("READER_IS_CHK_ANT".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_READER_IS_CHK_ANT;
+        if ("READER_IP".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_READER_IP;
+        if ("FREQUENCY_REGION".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_FREQUENCY_REGION;
+        if ("FREQUENCY_HOPTABLE".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_FREQUENCY_HOPTABLE;
+        if ("POTL_GEN2_BLF".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_POTL_GEN2_BLF;
+        if ("POTL_GEN2_WRITEMODE".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_POTL_GEN2_WRITEMODE;
+        if ("POTL_GEN2_TARGET".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_POTL_GEN2_TARGET;
+        if ("TAGDATA_UNIQUEBYANT".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_TAGDATA_UNIQUEBYANT;
+        if ("TAGDATA_UNIQUEBYEMDDATA".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_TAGDATA_UNIQUEBYEMDDATA;
+        if ("TAGDATA_RECORDHIGHESTRSSI".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_TAGDATA_RECORDHIGHESTRSSI;
+        if ("RF_HOPTIME".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_RF_HOPTIME;
+        if ("RF_LBT_ENABLE".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_RF_LBT_ENABLE;
+        if ("POTL_ISO180006B_BLF".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_POTL_ISO180006B_BLF;
+        if ("POTL_GEN2_TARI".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_POTL_GEN2_TARI;
+        if ("TAG_SEARCH_MODE".equals(key))
+            return Reader.Mtr_Param.MTR_PARAM_TAG_SEARCH_MODE;
+        return null;
     }
 
     private void saveSettings(String paramKey, String pName, String sValue) {
