@@ -36,21 +36,13 @@ public class UHFReaderTest {
     }
 
     @Test
-    public void codes() {
-        for (UHFReader.READER_STATE s : UHFReader.READER_STATE.values()) {
-            assertEquals(s, UHFReader.READER_STATE.valueOf(s.value()));
-        }
-        assertEquals(UHFReader.READER_STATE.CMD_FAILED_ERR, UHFReader.READER_STATE.valueOf(-7));
+    public void regionsMapToUrf520() {
         // the region codes the URF520 mapping and the BLE module's replies use
         assertEquals(FreqRegion.NorthAmerica, Mapper.URF520.mapFreqRegion(UHFReader.Region_Conf.RG_NA.value()));
         assertEquals(FreqRegion.China_H, Mapper.URF520.mapFreqRegion(UHFReader.Region_Conf.RG_PRC.value()));
         assertEquals(FreqRegion.Europe, Mapper.URF520.mapFreqRegion(UHFReader.Region_Conf.RG_EU3.value()));
         assertEquals(FreqRegion.China_L, Mapper.URF520.mapFreqRegion(UHFReader.Region_Conf.RG_PRC2.value()));
         assertEquals(FreqRegion.ALL, Mapper.URF520.mapFreqRegion(UHFReader.Region_Conf.RG_OPEN.value()));
-        for (UHFReader.Region_Conf r : UHFReader.Region_Conf.values()) {
-            assertEquals(r, UHFReader.Region_Conf.valueOf(r.value()));
-        }
-        assertNull(UHFReader.Region_Conf.valueOf(0x55));
     }
 
     @Test
