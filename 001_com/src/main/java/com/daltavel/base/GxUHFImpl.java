@@ -104,6 +104,7 @@ public class GxUHFImpl extends UHFManager {
     public String readTag(String accessPwd, int filterBank, int ptr, int cnt, String filterData, int bank, int start, int words) {
         guoXin.selectCard(filterBank, filterData, true);
         guoXin.setInvMode(guoXin.getInvMode(0), guoXin.getInvMode(1), words); // GuoXin reads TID and user data at this length
+        guoXin.inventoryStop();
         reads.clear();
         guoXin.readArea(bank, start, words, accessPwd);
         try {
