@@ -658,9 +658,12 @@ public class NLApisModule
         NLUrmFactoryInfoT factoryInfo = new NLUrmFactoryInfoT();
         // The first 3 bytes of the reply are skipped. The rest is '|'-separated in the order sn,
         // mid, date, sku, hwVer, name, moduleHwDesc, and missing trailing fields leave the
-        // defaults. Text under 6 characters gives null, but the zero padding in the buffer also
-        // counts toward the length.
-        String info = new String(resp, 3, 1021, StandardCharsets.UTF_8);
+        // defaults. The text ends at the first zero byte, and text under 6 characters gives
+        // null.
+        int infoEnd = 3;
+        while (infoEnd < resp.length && resp[infoEnd] != 0)
+            infoEnd++;
+        String info = new String(resp, 3, infoEnd - 3, StandardCharsets.UTF_8);
         LogSdk.w("SDK", "FactoryInfo [" + info + "]");
         if (info.isEmpty() || (info.length() < 6))
         {
