@@ -938,6 +938,10 @@ public class NlsBleInst {
 
             // Transport 2 is TRANSPORT_LE; autoConnect is off, so the attempt fails instead of
             // waiting in the background.
+            if (mBleGatt != null) {
+                mBleGatt.disconnect();
+                mBleGatt.close();
+            }
             mBleGatt = mBleDev.connectGatt(NlsBleInst.mAppCtx, false, NlsBleInst.mCBGatt, 2);
             LogSdk.d(TAG, "connectGatt="+mBleGatt);
 
