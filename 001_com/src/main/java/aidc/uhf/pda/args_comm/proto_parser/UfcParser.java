@@ -71,11 +71,16 @@ public class UfcParser {
 
     public int appendRaw(NLApisModule apis, byte[] buf, int offset, int len) {
         int appended_len = mBufRecved.write(buf, offset, len);
-        if (appended_len != len) {
-            return appended_len;
-        }
-
         parseRecvedBuffer(apis);
+
+        while (appended_len >= 0 && appended_len < len) {
+            int more_len = mBufRecved.write(buf, offset + appended_len, len - appended_len);
+            if (more_len <= 0) {
+                break;
+            }
+            appended_len += more_len;
+            parseRecvedBuffer(apis);
+        }
 
         return appended_len;
     }
