@@ -88,7 +88,7 @@ public class SerialPort {
 					}
 					else
 					{
-						if((startIndex-endIndex)>=data.length)
+						if((startIndex-endIndex)>data.length)
 						{
 							System.arraycopy(data, 0, LocalBuffer, endIndex, data.length);
 							endIndex+=data.length;
@@ -96,7 +96,7 @@ public class SerialPort {
 						else
 						{
 							byte[] tt=new byte[LocalBuffer.length+data.length*2];
-							System.arraycopy(LocalBuffer, 0, tt, 0, endIndex-1);
+							System.arraycopy(LocalBuffer, 0, tt, 0, endIndex);
 							System.arraycopy(data, 0, tt, endIndex, data.length);
 							endIndex+=data.length;
 							// The unread block from startIndex is moved to the end of the larger
@@ -131,9 +131,9 @@ public class SerialPort {
 					else if(startIndex>endIndex)
 					{
 						int pp=startIndex;
-						byte[] tt=new byte[LocalBuffer.length-pp+1+endIndex+1];
+						byte[] tt=new byte[LocalBuffer.length-pp+endIndex];
 						System.arraycopy(LocalBuffer, startIndex, tt, 0, LocalBuffer.length-startIndex);
-						System.arraycopy(LocalBuffer, 0, tt, (LocalBuffer.length-startIndex), endIndex+1);
+						System.arraycopy(LocalBuffer, 0, tt, (LocalBuffer.length-startIndex), endIndex);
 						return tt;
 					}
 					return null;
@@ -217,13 +217,13 @@ public class SerialPort {
 						int pp=startIndex,cpp=0;
 						// Wrapped data is first copied into one linear array. Positions in tt are
 						// offsets from startIndex, so startIndex advances by pp+1 below.
-						byte[] tt=new byte[LocalBuffer.length-pp+1+endIndex+1];
+						byte[] tt=new byte[LocalBuffer.length-pp+endIndex];
 						System.arraycopy(LocalBuffer, startIndex, tt, 0, LocalBuffer.length-startIndex);
-						System.arraycopy(LocalBuffer, 0, tt, (LocalBuffer.length-startIndex), endIndex+1);
+						System.arraycopy(LocalBuffer, 0, tt, (LocalBuffer.length-startIndex), endIndex);
 						int i=0;
 						boolean findHead=false;
 						boolean findTaile=false;
-						for(;i<tt.length-2;i++)
+						for(;i<tt.length-1;i++)
 						{
 							if(((tt[i]&0xff)==0x5a&&(tt[i+1]&0xff)==0x55))
 							{
@@ -239,7 +239,7 @@ public class SerialPort {
 							}
 							else
 							{
-								if(++startIndex>LocalBuffer.length)
+								if(++startIndex>=LocalBuffer.length)
 								{
 									startIndex=0;
 									if(endIndex<0)
@@ -249,7 +249,7 @@ public class SerialPort {
 							return null;
 						}
 						i=cpp+1;
-						for(;i<tt.length-2;i++)
+						for(;i<tt.length-1;i++)
 						{
 							if(((tt[i]&0xff)==0x6a&&(tt[i+1]&0xff)==0x69))
 							{
@@ -267,9 +267,9 @@ public class SerialPort {
 							byte[] rett=new byte[pp-cpp+1];
 							System.arraycopy(tt, cpp, rett, 0, pp-cpp+1);
 							startIndex=startIndex+pp+1;
-							if(startIndex>LocalBuffer.length)
+							if(startIndex>=LocalBuffer.length)
 							{
-								startIndex=startIndex-LocalBuffer.length-1;
+								startIndex=startIndex-LocalBuffer.length;
 								if(startIndex>endIndex)
 									startIndex=endIndex;
 							}
@@ -310,6 +310,7 @@ public class SerialPort {
     			String cmd = "chmod 666 " + aDevice.getAbsolutePath() + "\n"
     					+ "exit\n";
     			su.getOutputStream().write(cmd.getBytes());
+    			su.getOutputStream().flush();
     			if ((su.waitFor() != 0) || !aDevice.canRead()
     					|| !aDevice.canWrite()) {
     				throw new SecurityException();
