@@ -188,6 +188,10 @@ public class SpecialSensorTag {
             this.X = ((re[repos++] & 0x1F) << 8 | (re[repos] & 0xFF));
             System.out.println("dX:" + this.dX + " A:" + this.A + " B:" + this.B + " a:" + this.a + " X:" + this.X);
             this.temperature = this.getTemperature();
+            if (Float.isNaN(this.temperature) || Float.isInfinite(this.temperature)) {
+                this.temperature = Float.NaN;
+                return Reader.READER_ERR.MT_MAX_INT_NUM;
+            }
             // Rounds to two decimals, for example 25.4567 becomes 25.46.
             this.temperature = new BigDecimal(this.temperature).setScale(2, RoundingMode.HALF_UP).floatValue();
             return Reader.READER_ERR.MT_OK_ERR;

@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class SpecialSensorTagTest {
 
@@ -28,6 +30,10 @@ public class SpecialSensorTagTest {
         assertEquals(23.42f, tag.temperature, 0f);
 
         re[re.length - 2] = 0x21;  // X with a top bit set
+        assertEquals(Reader.READER_ERR.MT_MAX_INT_NUM, tag.ParseSpecialSensorInfo(re, repos));
+        assertTrue(Float.isNaN(tag.temperature));
+
+        Arrays.fill(re, repos, re.length, (byte) 0);  // all-zero sensor data: no temperature
         assertEquals(Reader.READER_ERR.MT_MAX_INT_NUM, tag.ParseSpecialSensorInfo(re, repos));
         assertTrue(Float.isNaN(tag.temperature));
     }
