@@ -131,8 +131,7 @@ public class TagInfo implements Parcelable {
 		// no bytes, and the array from construction or an earlier read is left in place.
 		EmbededDatalen=(short)in.readInt();
 		if(EmbededDatalen>0){
-			EmbededData = new byte[EmbededDatalen];
-			in.readByteArray(EmbededData);
+			EmbededData = in.createByteArray();
 		}
 		// Res, PC and CRC carry their own array length on the wire. Epc and embedded data instead
 		// rely on the separate length fields.
@@ -144,8 +143,7 @@ public class TagInfo implements Parcelable {
 
 		Epclen=(short)in.readInt();
 		if(Epclen>0){
-			EpcId = new byte[Epclen];
-			in.readByteArray(EpcId);
+			EpcId = in.createByteArray();
 		}
 		int pcLen=in.readInt();
 		if(pcLen>0) {
@@ -165,8 +163,7 @@ public class TagInfo implements Parcelable {
 		RSSI = in.readInt();
 		ExtraLen =(short)in.readInt();
 		if(ExtraLen >0){
-			Extra = new byte[ExtraLen];
-			in.readByteArray(Extra);
+			Extra = in.createByteArray();
 		}
 	}
 

@@ -59,6 +59,16 @@ public class UHFReaderTest {
         assertEquals(TagInfo.SL_TagProtocol.SL_TAG_PROTOCOL_GEN2, back.protocol);
         assertEquals(-60, back.RSSI);
         assertEquals(915250, back.Frequency);
+        // as the reader fills them: a 12-byte EPC in a 62-byte array, 2 bytes of data in 128
+        tag = new TagInfo((byte) 1, 0, 0, (short) 2, new byte[128], new byte[2], (short) 12,
+                new byte[2], new byte[2], new byte[62], 0, TagInfo.SL_TagProtocol.SL_TAG_PROTOCOL_GEN2, 1, -50);
+        tag.EpcId[11] = 0x33;
+        p = Parcel.obtain();
+        p.writeTypedArray(new TagInfo[]{tag}, 0);
+        p.setDataPosition(0);
+        back = p.createTypedArray(TagInfo.CREATOR)[0];
+        assertEquals(12, back.Epclen);
+        assertEquals(0x33, back.EpcId[11]);
 
         File xml = File.createTempFile("uhf_module_config", ".xml");
         try (FileWriter w = new FileWriter(xml)) {
