@@ -24,6 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fans inventory results out to broadcast receivers, an optional keyboard-style output and
@@ -37,10 +38,10 @@ public class ResultSender {
     //用来发送扫描结果的线程
     private Handler mSenderHandler;
     /**
-     * Not synchronized: registration happens on caller threads while the sender thread iterates
-     * it, so changes during delivery are unguarded.
+     * Copy-on-write: registration happens on caller threads while the sender thread iterates
+     * a snapshot, so changes during delivery do not affect the batch in progress.
      */
-    private final List<IUHFTagInventoryListener> mClientCallbackList = new ArrayList<>();
+    private final List<IUHFTagInventoryListener> mClientCallbackList = new CopyOnWriteArrayList<>();
 
 
     /**
@@ -173,9 +174,7 @@ public class ResultSender {
         /**
          * Send data to the client
          */
-        int len = mClientCallbackList.size();
-        for (int i = 0; i < len; i++) {
-            IUHFTagInventoryListener listener = mClientCallbackList.get(i);
+        for (IUHFTagInventoryListener listener : mClientCallbackList) {
             try {
                 listener.onReadingResult(tags);
             } catch (Exception e) {
