@@ -167,6 +167,7 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
             selfWakeUpWait(5*1000);
             Log.i(TAG, "getVersion: " + rstS[0]);
             if (!"success".equals(rstS[0])) {
+                closeBtn();
                 isConnected = false;
                 return UHFReader.READER_STATE.IO_ERR;
             }
@@ -527,6 +528,9 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
     private String load_Hardware_Module_Info() {
         VersionNumber[] numbers = getVersionNum();
         VersionInfo[] infos = getVersionInfo();
+        if (numbers[0] == null || numbers[1] == null || infos[0] == null || infos[1] == null) {
+            return "";
+        }
 
         // Index 0 holds the soft version and index 1 the hard version, as filled by getVersionNum
         // and getVersionInfo. Both stay null when the query fails.
@@ -664,9 +668,9 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
 
         }
         if (pKey.equals("INV_POLICY")) {
-            // Only digit strings are accepted. An empty string passes isDigitsOnly, and parseInt
-            // then throws.
-            if (!TextUtils.isDigitsOnly(sValue)) {
+            // Only digit strings are accepted. An empty string passes isDigitsOnly, so it is
+            // rejected separately.
+            if (TextUtils.isEmpty(sValue) || !TextUtils.isDigitsOnly(sValue)) {
                 return UHFReader.READER_STATE.CMD_FAILED_ERR;
             }
             return setInvMode(Integer.parseInt(sValue));
@@ -1075,6 +1079,9 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
                 // This is a blocking read. A cleared isConnected only ends the loop once a read
                 // returns, which is why closeBtn waits briefly before closing the descriptor.
                 size = fis.read(buffer);
+                if (size <= 0) {
+                    continue;
+                }
 
                 if (size > 0) {
                     Log.i(TAG, "readSerialPortData: " + size);
@@ -1100,8 +1107,9 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
                         // Outside inventory, each chunk read from the port is appended at
                         // LEN_ACCUMULATION. The completion checks in cooperateWait and
                         // isReceiveFinished count against this running total.
-                        System.arraycopy(buffer, 0, data, LEN_ACCUMULATION, size);
-                        LEN_ACCUMULATION += size;
+                        int copyLen = Math.min(size, data.length - LEN_ACCUMULATION);
+                        System.arraycopy(buffer, 0, data, LEN_ACCUMULATION, copyLen);
+                        LEN_ACCUMULATION += copyLen;
 
                         if (size > 0) {
                             Log.i(TAG, "send-to-UHF rst" + size + "-" + HexUtil.bytes2HexString(data).substring(0, LEN_ACCUMULATION * 2));
@@ -1961,6 +1969,7 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
          * 数据是否接收结束
          */
         private boolean isReceiveFinished() {
+            msg.setOriginByte(READ_RESULT_BUFFER);
             int ctxLen = msg.getContentLen();
             // A reply counts as complete once the accumulated bytes reach the declared content
             // length plus 10 framing bytes. For example, a content length of 4 needs 14 bytes in
@@ -1974,6 +1983,7 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
          * THREAD_LOCK, which is this adapter.
          */
         private void cooperateWait() throws InterruptedException {
+            final boolean[] done = {false};
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1986,13 +1996,16 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
                         }
                     } while (!isReceiveFinished() && isConnected && !isInving);
                     synchronized (THREAD_LOCK) {
-                        THREAD_LOCK.notify();
+                        done[0] = true;
+                        THREAD_LOCK.notifyAll();
                     }
                 }
             });
             thread.start();
             synchronized (THREAD_LOCK) {
-                THREAD_LOCK.wait();
+                while (!done[0]) {
+                    THREAD_LOCK.wait();
+                }
             }
         }
 

@@ -1965,7 +1965,7 @@ public class SilionUHFAdapter extends UHFBaseAdapter {
      * 设置策略
      */
     private UHFReader.READER_STATE set_INV_POLICY(String paramName, String policyId) {
-        if (!TextUtils.isDigitsOnly(policyId)) {
+        if (TextUtils.isEmpty(policyId) || !TextUtils.isDigitsOnly(policyId)) {
             return UHFReader.READER_STATE.CMD_FAILED_ERR;
         }
         UHFReader.READER_STATE databackState = UHFReader.READER_STATE.CMD_FAILED_ERR;

@@ -611,7 +611,7 @@ public class NlUrf520Adapter extends UHFBaseAdapter {
             return READER_STATE.IO_ERR;
         } else if (paramWhere.equals("INV_POLICY")) {
             // Non-digit input is rejected with CMD_FAILED_ERR before parseInt runs.
-            if (!TextUtils.isDigitsOnly(sValue)) {
+            if (TextUtils.isEmpty(sValue) || !TextUtils.isDigitsOnly(sValue)) {
                 return READER_STATE.CMD_FAILED_ERR;
             }
             return setInvMode(Integer.parseInt(sValue));

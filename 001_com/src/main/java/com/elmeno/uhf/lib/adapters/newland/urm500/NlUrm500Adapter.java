@@ -756,7 +756,7 @@ public class NlUrm500Adapter extends UHFBaseAdapter {
             }
             return setTarget(vA[0]);
         } else if (category.equals("INV_POLICY")) {
-            if (!TextUtils.isDigitsOnly(value)) {
+            if (TextUtils.isEmpty(value) || !TextUtils.isDigitsOnly(value)) {
                 return UHFReader.READER_STATE.CMD_FAILED_ERR;
             }
             return setInvMode(Integer.parseInt(value));
