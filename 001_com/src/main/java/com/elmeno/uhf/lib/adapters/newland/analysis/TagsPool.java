@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class TagsPool {
     private static final String TAG = TagsPool.class.getSimpleName();
     private CopyOnWriteArrayList<Tag> pool = new CopyOnWriteArrayList<>();
-    private boolean run = false;
+    private volatile boolean run = false;
     private long mStartReadTime = 0L;
 
     public TagsPool(RingBuffer ringBuffer, ResultSender rstSender) {
@@ -253,13 +253,13 @@ public class TagsPool {
     };
 
     /**
-     * Unlike the other readers this does not check run, so it keeps waiting for two bytes after
-     * stop.
+     * Like the other readers this stops waiting once run clears; the rest of the array then stays
+     * zero.
      */
     private byte[] getTagMessageLen() {
 
         byte[] TagMessageLen = new byte[2];
-        for (int i = 0; i < TagMessageLen.length; ) {
+        for (int i = 0; run && i < TagMessageLen.length; ) {
             Byte aByte = mRingBuffer.take();
             if (aByte == null) {
                 try {
