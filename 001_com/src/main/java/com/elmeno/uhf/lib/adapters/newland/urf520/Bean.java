@@ -152,9 +152,12 @@ public abstract class Bean<T> {
         @Override
         public Session getBean(byte[] tagSubTagData) {
             byte[] resp = tagSubTagData;
-            // Takes only the first data byte as one ASCII digit. An empty dataField throws
-            // ArrayIndexOutOfBoundsException, and a non-digit throws NumberFormatException.
+            // Takes only the first data byte as one ASCII digit. An empty dataField returns
+            // null, and a non-digit throws NumberFormatException.
             byte[] dataField = killTagSubtag(getTagSubTagData(resp));
+            if (dataField.length < 1) {
+                return null;
+            }
             byte[] session = new byte[1];
             System.arraycopy(dataField, 0, session, 0, 1);
             String sasic = new String(session);
@@ -215,7 +218,10 @@ public abstract class Bean<T> {
             byte[] resp = tagSubTagData;
             byte[] dataField = killTagSubtag(getTagSubTagData(resp));
             // Multi-digit value: every byte but the trailing one is parsed. An empty dataField
-            // gives a negative size and throws.
+            // returns null.
+            if (dataField.length < 1) {
+                return null;
+            }
             byte[] session = new byte[dataField.length - 1];
             System.arraycopy(dataField, 0, session, 0, session.length);
             String sasic = new String(session);
@@ -276,6 +282,9 @@ public abstract class Bean<T> {
 
             byte[] resp = tagSubTagData;
             byte[] dataField = killTagSubtag(getTagSubTagData(resp));
+            if (dataField.length < 1) {
+                return null;
+            }
             byte[] session = new byte[dataField.length - 1];
             System.arraycopy(dataField, 0, session, 0, session.length);
             String sasic = new String(session);
@@ -439,6 +448,9 @@ public abstract class Bean<T> {
         public BatteryPower getBean(byte[] tagSubTagData) {
             byte[] resp = tagSubTagData;
             byte[] dataField = killTagSubtag(getTagSubTagData(resp));
+            if (dataField.length < 1) {
+                return null;
+            }
             byte[] session = new byte[dataField.length - 1];
             System.arraycopy(dataField, 0, session, 0, session.length);
             String sasic = new String(session);

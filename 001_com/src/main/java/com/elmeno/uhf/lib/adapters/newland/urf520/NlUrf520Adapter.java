@@ -396,8 +396,8 @@ public class NlUrf520Adapter extends UHFBaseAdapter {
     private String getEncoding() {
         URF520CMDs.SetGetRFMode setGetRFMode = new URF520CMDs.SetGetRFMode(mCommunication);
         byte[] response = setGetRFMode.getResponse();
-        int v = new Bean.RFMode().getBean(response).getV();
-        return v + "";
+        Bean.RFMode rfMode = new Bean.RFMode().getBean(response);
+        return rfMode == null ? "" : rfMode.getV() + "";
     }
 
     private String getTarget() {
@@ -420,6 +420,9 @@ public class NlUrf520Adapter extends UHFBaseAdapter {
         URF520CMDs.SetGetQValue setGetQValue = new URF520CMDs.SetGetQValue(null, mCommunication);
         byte[] response1 = setGetQValue.getResponse();
         Bean.QValue bean1 = new Bean.QValue().getBean(response1);
+        if (bean1 == null) {
+            return "";
+        }
         Log.i(TAG, "getQValue: " + bean1.getQ());
         return bean1.getQ() + "";
     }
@@ -430,7 +433,7 @@ public class NlUrf520Adapter extends UHFBaseAdapter {
         byte[] response = setGetSession.getResponse();
         Log.i(TAG, "getSession resp: " + HexUtil.bytes2BinaryStr(response));
         Bean.Session session = new Bean.Session().getBean(response);
-        return session.getSession() + "";
+        return session == null ? "" : session.getSession() + "";
     }
 
     /**

@@ -530,7 +530,7 @@ public class NlUrm500Adapter extends UHFBaseAdapter {
     private String getEncoding() {
         byte[] rst = new URF520CMDs.SetGetRFMode(mCommunication).getResponse();
         Bean.RFMode rfMode = new Bean.RFMode().getBean(rst);
-        return rfMode.getV() + "";
+        return rfMode == null ? "" : rfMode.getV() + "";
     }
 
     private String getTarget() {
@@ -551,6 +551,9 @@ public class NlUrm500Adapter extends UHFBaseAdapter {
         }
         rst = new URF520CMDs.SetGetQValue(null, mCommunication).getResponse();
         Bean.QValue qValue = new Bean.QValue().getBean(rst);
+        if (qValue == null) {
+            return "";
+        }
         Log.i(TAG, "getQValue: " + qValue.getQ());
         return qValue.getQ() + "";
     }
@@ -559,7 +562,7 @@ public class NlUrm500Adapter extends UHFBaseAdapter {
         byte[] rst = new URF520CMDs.SetGetSession(null, mCommunication).getResponse();
         Log.i(TAG, "getSession resp: " + (rst == null ? "null" : HexUtil.bytesToHexString(rst)));
         Bean.Session session = new Bean.Session().getBean(rst);
-        return session.getSession() + "";
+        return session == null ? "" : session.getSession() + "";
     }
 
     private String getAntPower() {
