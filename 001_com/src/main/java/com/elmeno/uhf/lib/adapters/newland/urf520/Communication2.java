@@ -215,8 +215,9 @@ public class Communication2 extends BaseCommunication {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        byte[] ret = new byte[LEN_ACCUMULATION];
-        System.arraycopy(RESULT_BYTE, 0, ret, 0, LEN_ACCUMULATION);
+        int len = LEN_ACCUMULATION;
+        byte[] ret = new byte[len];
+        System.arraycopy(RESULT_BYTE, 0, ret, 0, len);
 
         return ret;
     }
