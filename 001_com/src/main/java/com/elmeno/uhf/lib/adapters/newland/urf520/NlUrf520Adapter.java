@@ -116,7 +116,9 @@ public class NlUrf520Adapter extends UHFBaseAdapter {
     @Override
     public UHFReader.READER_STATE disconnect() {
         isConnected = false;
-        mCommunication.stop();
+        if (mCommunication != null) {
+            mCommunication.stop();
+        }
         return READER_STATE.OK_ERR;
     }
 
