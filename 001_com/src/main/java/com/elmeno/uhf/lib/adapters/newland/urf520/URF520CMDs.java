@@ -78,9 +78,8 @@ public class URF520CMDs {
 
         @Override
         String tagSubTag() {
-            // This sets the start flag, not the stop flag, while sending the same "URFIST0"
-            // payload as StoppedInvAsync.
-            isStartInvCmd = true;
+            // This sets the stop flag while sending the same "URFIST0" payload as StoppedInvAsync.
+            isStopInvCmd = true;
             return "URFIST";
         }
 
@@ -214,9 +213,8 @@ public class URF520CMDs {
 
         @Override
         String data() {
-            // Overrides the inherited 1/0 flag, so setResponse sends no data and the enable value
-            // is never transmitted.
-            return "";
+            // Uses the inherited 1/0 flag, so setResponse transmits the enable value.
+            return super.data();
         }
     }
 
