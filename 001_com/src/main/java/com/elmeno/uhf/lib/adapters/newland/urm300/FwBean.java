@@ -389,6 +389,7 @@ public abstract class FwBean {
     static class Answerer extends FwBean {
         public Answerer() {
             this.cmdId = CMD_ID_RES_FW_UPD;
+            this.devId = ((FwBean) this).Dev_ID_Answer;
         }
     }
 
