@@ -186,12 +186,14 @@ public class CommunicationSerialPort extends BaseCommunication {
                         // LEN_ACCUMULATION but not copied, so RESULT_BYTE keeps its 0xFF fill and
                         // readNormalBuffer returns that many 0xFF bytes.
                         if(!isStopInvMem){
-                            // Replies of a command are appended at LEN_ACCUMULATION; the copy has
-                            // no bounds check against RESULT_BYTE_LEN, so a reply that passes 1024
-                            // bytes throws, which ends this loop and closes the input stream.
-                            System.arraycopy(buf, 0, RESULT_BYTE, LEN_ACCUMULATION, len);
+                            // Replies of a command are appended at LEN_ACCUMULATION; bytes beyond
+                            // RESULT_BYTE_LEN are dropped and not counted.
+                            int copyLen = Math.max(0, Math.min(len, RESULT_BYTE_LEN - LEN_ACCUMULATION));
+                            System.arraycopy(buf, 0, RESULT_BYTE, LEN_ACCUMULATION, copyLen);
+                            LEN_ACCUMULATION += copyLen;
+                        } else {
+                            LEN_ACCUMULATION += len;
                         }
-                        LEN_ACCUMULATION += len;
                     }
                 }
             }
@@ -256,8 +258,9 @@ public class CommunicationSerialPort extends BaseCommunication {
         }
         // Copies only the bytes received so far, so after a timeout the result may be shorter than
         // the full reply.
-        byte[] bytes = new byte[LEN_ACCUMULATION];
-        System.arraycopy(RESULT_BYTE, 0, bytes, 0, LEN_ACCUMULATION);
+        int copyLen = Math.min(LEN_ACCUMULATION, RESULT_BYTE_LEN);
+        byte[] bytes = new byte[copyLen];
+        System.arraycopy(RESULT_BYTE, 0, bytes, 0, copyLen);
         return bytes;
     }
 
