@@ -171,6 +171,9 @@ public class NlUrf520Adapter extends UHFBaseAdapter {
 
     @Override
     public byte[] GetTagData(int bank, int startAddr, int blockCntInWord, String accessPasswd) {
+        if (mTagFilterSingle == null) {
+            return null;
+        }
         mTagFilterSingle.pwd = TextUtils.isEmpty(accessPasswd) ? DEFAULT_PWD_0 : HexUtil.hex2byte(accessPasswd);
         byte[] bytes = new TagRead(mTagFilterSingle, new ReadOperationDetail(Mapper.Silion2URF520.mapMemDetail(bank), startAddr, blockCntInWord), mCommunication).setResponse();
         // The last blockCntInWord*4 bytes of the value are kept as hex text. Four ASCII hex
@@ -202,6 +205,9 @@ public class NlUrf520Adapter extends UHFBaseAdapter {
 
     @Override
     public READER_STATE writeTagData(int bank, int startAddr, byte[] writeData, String accessPasswd) {
+        if (mTagFilterSingle == null) {
+            return READER_STATE.IO_ERR;
+        }
         mTagFilterSingle.pwd = TextUtils.isEmpty(accessPasswd) ? DEFAULT_PWD_0 : HexUtil.hex2byte(accessPasswd);
         Log.i(TAG, "writeTagData1: " + HexUtil.bytesToHexString(mTagFilterSingle.pwd) + " - " + accessPasswd);
         byte[] bytes = new TagWrite(mTagFilterSingle, new WriteOperationDetail(Mapper.Silion2URF520.mapMemDetail(bank), startAddr, writeData), mCommunication).setResponse();
@@ -214,6 +220,9 @@ public class NlUrf520Adapter extends UHFBaseAdapter {
 
     @Override
     public READER_STATE writeTagEpcEx(byte[] epcWithStoreBits, String accessPasswd) {
+        if (mTagFilterSingle == null) {
+            return READER_STATE.IO_ERR;
+        }
         mTagFilterSingle.pwd = TextUtils.isEmpty(accessPasswd) ? DEFAULT_PWD_0 : HexUtil.hex2byte(accessPasswd);
         Log.i(TAG, "writeTagData2: " + HexUtil.bytesToHexString(mTagFilterSingle.pwd) + " - " + accessPasswd);
         byte[] bytes = new TagWrite(mTagFilterSingle, new WriteOperationDetail(MemoryArea.EPC, 2, epcWithStoreBits), mCommunication).setResponse();
@@ -226,6 +235,9 @@ public class NlUrf520Adapter extends UHFBaseAdapter {
 
     @Override
     public READER_STATE LockTag(int lockObj, int lockType, String accessPasswd) {
+        if (mTagFilterSingle == null) {
+            return READER_STATE.IO_ERR;
+        }
         mTagFilterSingle.pwd = TextUtils.isEmpty(accessPasswd) ? DEFAULT_PWD_0 : HexUtil.hex2byte(accessPasswd);
         Log.i(TAG, "writeTagData3: " + HexUtil.bytesToHexString(mTagFilterSingle.pwd) + " - " + accessPasswd);
         byte[] bytes = new TagLock(mTagFilterSingle, new LockOperationDetail(Mapper.Silion2URF520.mapLockArea(lockObj), Mapper.Silion2URF520.mapLockType(lockType)), mCommunication).setResponse();
@@ -238,6 +250,9 @@ public class NlUrf520Adapter extends UHFBaseAdapter {
 
     @Override
     public READER_STATE destroyTag(String accessPasswd) {
+        if (mTagFilterKill == null) {
+            return READER_STATE.IO_ERR;
+        }
         mTagFilterKill.pwd = TextUtils.isEmpty(accessPasswd) ? DEFAULT_PWD_0 : HexUtil.hex2byte(accessPasswd);
         byte[] bytes = new TagKill(mTagFilterKill, new KillOperationDetail(), mCommunication).setResponse();
         boolean success = new Bean.TagValueKill().isSuccess(bytes);

@@ -142,8 +142,10 @@ public class NlUrm500Adapter extends UHFBaseAdapter {
 
     @Override
     public UHFReader.READER_STATE disconnect() {
-        stopTagInventory();
-        mCommunication.stop();
+        if (mCommunication != null) {
+            stopTagInventory();
+            mCommunication.stop();
+        }
         isConnected = false;
         return UHFReader.READER_STATE.OK_ERR;
     }
@@ -201,9 +203,12 @@ public class NlUrm500Adapter extends UHFBaseAdapter {
     @Override
     public byte[] GetTagData(int bank, int offset, int size, String passwdHex) {
 
-        // mTagFilterSingle is only created in selectTag. Before a TAG_FILTER setParam call, this
-        // assignment dereferences null. The same applies to the write, lock and kill paths that
-        // follow.
+        // mTagFilterSingle is only created in selectTag. Before a TAG_FILTER setParam call there
+        // is no filter, so the read returns null. The write, lock and kill paths that follow
+        // return IO_ERR in that case.
+        if (mTagFilterSingle == null) {
+            return null;
+        }
         if (TextUtils.isEmpty(passwdHex)) {
             mTagFilterSingle.pwd = DEFAULT_PWD_0;
         } else {
@@ -239,6 +244,9 @@ public class NlUrm500Adapter extends UHFBaseAdapter {
 
     @Override
     public UHFReader.READER_STATE writeTagData(int bank, int offset, byte[] newData, String passwdHex) {
+        if (mTagFilterSingle == null) {
+            return UHFReader.READER_STATE.IO_ERR;
+        }
         if (TextUtils.isEmpty(passwdHex)) {
             mTagFilterSingle.pwd = DEFAULT_PWD_0;
         } else {
@@ -256,6 +264,9 @@ public class NlUrm500Adapter extends UHFBaseAdapter {
 
     @Override
     public UHFReader.READER_STATE writeTagEpcEx(byte[] newEpc, String passwdHex) {
+        if (mTagFilterSingle == null) {
+            return UHFReader.READER_STATE.IO_ERR;
+        }
         if (TextUtils.isEmpty(passwdHex)) {
             mTagFilterSingle.pwd = DEFAULT_PWD_0;
         } else {
@@ -275,6 +286,9 @@ public class NlUrm500Adapter extends UHFBaseAdapter {
 
     @Override
     public UHFReader.READER_STATE LockTag(int lockObject, int lockType, String passwdHex) {
+        if (mTagFilterSingle == null) {
+            return UHFReader.READER_STATE.IO_ERR;
+        }
         if (TextUtils.isEmpty(passwdHex)) {
             mTagFilterSingle.pwd = DEFAULT_PWD_0;
         } else {
@@ -292,6 +306,9 @@ public class NlUrm500Adapter extends UHFBaseAdapter {
 
     @Override
     public UHFReader.READER_STATE destroyTag(String password) {
+        if (mTagFilterKill == null) {
+            return UHFReader.READER_STATE.IO_ERR;
+        }
         if (TextUtils.isEmpty(password)) {
             mTagFilterKill.pwd = DEFAULT_PWD_0;
         } else {
@@ -335,12 +352,19 @@ public class NlUrm500Adapter extends UHFBaseAdapter {
             }
             //开始盘存
             new URF520CMDs.StartInvAsync(mCommunication).setResponse();
+            final TagsPool pool = new TagsPool(mCommunication.getRingBuffer(), mResultSender);
+            mTagsPool = pool;
             singleThreadExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Log.i(TAG, "run: startLooper");
-                        startLooper(mCommunication.getRingBuffer());
+                        synchronized (NlUrm500Adapter.this) {
+                            if (mTagsPool != pool || !isInv) {
+                                return;
+                            }
+                        }
+                        pool.startLoop();
                         Log.i(TAG, "Stop: startLooper");
                     } catch (InterruptedException e) {
                         e.printStackTrace();
