@@ -750,9 +750,8 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
             return READER_STATE.UNKNOWN_READER_TYPE;
         }
         if ("PARAM_RESTORE_FACTORY".equals(paramName)) {
-            // A factory restore powers the reader off first. The rest of the method then runs
-            // without the guard, and paramSet refuses calls because mConnected is now false.
-            this.doPowerOff();
+            // A factory restore resets the saved settings and power-cycles the reader.
+            return doResetDefaultSettings() ? READER_STATE.OK_ERR : READER_STATE.CMD_FAILED_ERR;
         }
         READER_STATE er = READER_STATE.INVALID_PARA;
         try {
@@ -902,6 +901,7 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
                     sendUHFState(3);
                     break;
                 case 0: // disconnected
+                    mConnected = false;
                     sendUHFState(2);
                     break;
                 case -5: // connect failed
@@ -942,15 +942,14 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
                 long end = System.currentTimeMillis();
                 if (uhfResult != null) {
                     // Payloads starting with "02FE" are IMU data. All others go to the tag path.
-                    if (uhfResult.startsWith("02FE")) {
-                        solveImuData(uhfResult);
-                    } else {
-                        solveUhfData(uhfResult);
-                    }
-
-                    // Wakes doStartReading, which waits up to 1000 ms on this lock when no tags
-                    // are cached.
                     synchronized (mReadTagLockObj) {
+                        if (uhfResult.startsWith("02FE")) {
+                            solveImuData(uhfResult);
+                        } else {
+                            solveUhfData(uhfResult);
+                        }
+                        // Wakes doStartReading, which waits up to 1000 ms on this lock when no tags
+                        // are cached.
                         mReadTagLockObj.notifyAll();
                     }
                 }
@@ -1288,7 +1287,10 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
                 Log.w(TAG,"Start reading failed.", e);
             }
         }
-        String imuData = getImuData();
+        String imuData;
+        synchronized (mReadTagLockObj) {
+            imuData = getImuData();
+        }
         if (mReadCount % 4 == 1){
             sendIMURel(imuData);
         }
@@ -1384,6 +1386,8 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
                     er = doPowerOn();
                     if(er != READER_STATE.OK_ERR){
                         er = READER_STATE.CMD_FAILED_ERR;
+                    } else {
+                        mConnected = true;
                     }
                 }
                 Log.d(TAG,"Reset default settings complete.");
@@ -1468,11 +1472,15 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
                 }
             }
         }catch (Exception e){
-            // Any exception during sending or decoding yields an empty string, not FAILED_STR.
-            return "";
+            // Any exception during sending or decoding yields FAILED_STR.
+            return FAILED_STR;
         }
         Log.d(TAG,"syncSendCommand, final resultStr: " + resultCode);
         if (resultCode != null ) {
+            // No reply within the timeout is reported as FAILED_STR.
+            if (resultCode.isEmpty()) {
+                return FAILED_STR;
+            }
 
             if (resultCode.startsWith("FF")){
                 String origninal = "";
@@ -1723,7 +1731,7 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
 
     private void solveUhfData(String srcData) {
         int packageLen = 4;
-        if (srcData.length() < 6) {
+        if (srcData.length() < 10) {
             return;
         }
         Log.d(TAG,"solveUhfData(),UHF received data [" + srcData.substring(0, 6) + "]");
@@ -1791,10 +1799,12 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
     }
 
     private void clearCaches(){
-        mImuList.clear();
-        mIvnTagList.clear();
-        mImuDataList.clear();
-        mUhfList.clear();
+        synchronized (mReadTagLockObj) {
+            mImuList.clear();
+            mIvnTagList.clear();
+            mImuDataList.clear();
+            mUhfList.clear();
+        }
     }
 
 

@@ -116,6 +116,12 @@ public class SilionBleUHFAdapterTest {
     }
 
     @Test
+    public void restoringTheDefaultsKeepsTheReaderInUse() {
+        assertTrue(uhf.restoreDefaultSettings());
+        assertEquals("E2801100200000000000B001", HexUtil.bytesToHexString(uhf.GetTagData(2, 0, 6, "00000000")));
+    }
+
+    @Test
     public void lockGuardsTheMemory() {
         // the adapter's own lock objects: 4 the user memory; type 1 locks, 0 unlocks
         assertEquals(READER_STATE.OK_ERR, uhf.LockTag(4, 1, "11223344"));
