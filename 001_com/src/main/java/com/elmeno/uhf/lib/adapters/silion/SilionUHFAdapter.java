@@ -710,6 +710,7 @@ public class SilionUHFAdapter extends UHFBaseAdapter {
                 // guaranteed.
                 mStopInventoryHandler.sendEmptyMessage(StopInventoryHandler.MSG_STOP_INVENTORY);// 先停止盘存
                 Thread.sleep(50);
+                mForceStoped = false;
                 doTagInventory();// 重新盘点
             }
         } catch (Exception e) {
