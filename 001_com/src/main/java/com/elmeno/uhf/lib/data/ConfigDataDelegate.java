@@ -201,6 +201,9 @@ public class ConfigDataDelegate {
             Log.d(TAG, "putString, [paramKey]:" + paramKey + ",[paramName]:" + paramName + ",[sValue]:" + sValue);
 
             if (null == mSavedSettingsCache) {
+                loadAllSavedSettings();
+            }
+            if (null == mSavedSettingsCache) {
                 mSavedSettingsCache = new HashMap<String, Map<String, String>>();
             }
 
@@ -354,8 +357,8 @@ public class ConfigDataDelegate {
                 return false;
             }
 
-            // The whole cache replaces the file. Saved entries that were never loaded into the
-            // cache are lost.
+            // The whole cache replaces the file. putSetting loads the saved entries into the
+            // cache first, so they are kept.
             outputStream = new FileOutputStream(file);
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(outputStream, "utf-8");
@@ -405,8 +408,9 @@ public class ConfigDataDelegate {
 
     /**
      * For an existing path, this reports whether it is writable. For a missing path, it first
-     * makes sure the parent passes this same check, recursing upward, and then creates the path as
-     * an empty file. Any exception yields false.
+     * makes sure the parent exists as a directory, creating missing ones, and reports whether that
+     * parent is writable. The path itself is left to be created by the writer. Any exception
+     * yields false.
      */
     private boolean canWrite(String dirPath) {
         if (TextUtils.isEmpty(dirPath)) {
@@ -421,8 +425,9 @@ public class ConfigDataDelegate {
             } else if (file.isDirectory()) {
                 result = file.mkdirs();
             } else {
-                if (canWrite(file.getParentFile().getAbsolutePath())) {
-                    result = file.createNewFile();
+                File parent = file.getParentFile();
+                if (parent.isDirectory() || parent.mkdirs()) {
+                    result = parent.canWrite();
                 }
             }
         } catch (Exception e) {}
