@@ -21,10 +21,9 @@ public class TagsPool {
     private static final String TAG = "TagsPool";
     private CopyOnWriteArrayList<Tag> pool;
     /**
-     * Not volatile, so stop() from another thread is only seen by the reading loops if the memory
-     * model makes it visible.
+     * Volatile, so the reading loops see stop() from another thread.
      */
-    private boolean run;
+    private volatile boolean run;
     private RingBuffer<Byte> mRingBuffer;
     private long mStartReadTime;
     private ResultSender mResultSender;
@@ -275,10 +274,10 @@ public class TagsPool {
      * @return 长度
      */
     private int getPayloadLen() {
-        // The loop does not check run, so stop() cannot interrupt a wait for these two bytes.
+        // The loop checks run, so stop() can interrupt a wait for these two bytes.
         byte[] payLoadLen = new byte[2];
         int i2 = 0;
-        while (i2 < 2) {
+        while (i2 < 2 && run) {
             Byte b = mRingBuffer.take();
             if (b == null) {
                 continue;
