@@ -85,14 +85,14 @@ public abstract class AbsPayload implements IPayload {
 
                     int start = 0;
                     ArrayList<byte[]> result = new ArrayList<>();
-                    // Each record's length is read from its own byte i+1 as a signed byte, so a
-                    // length of 0x80 or more becomes negative. Records after the first are read
-                    // with that one-byte length even when tl is 3.
+                    // Each record's length is read as the first one's: from byte i+1 as an
+                    // unsigned byte, or when tl is 3 from bytes i+1 and i+2 with the flag bit
+                    // cleared.
                     for (int i = 0; i < payLoadContent.length; i = i + valueLenD + tl) {
                         // Computes the same offset as i, built from the record count times tl plus
                         // the value bytes already consumed.
                         start = forTimes * tl + lenCount;
-                        valueLenD = payLoadContent[i + 1];
+                        valueLenD = tl == 3 ? (payLoadContent[i + 1] & 0x7F) << 8 | (payLoadContent[i + 2] & 0xFF) : payLoadContent[i + 1] & 0xFF;
                         int rst = valueLenD + tl;
                         byte[] rstArray = new byte[rst];
 
