@@ -107,9 +107,9 @@ public class ChannelListPayload extends AbsPayload {
                 // 27-byte record with tl=3 leaves 21 bytes here.
                 byte[] originByte = subOfOriginByte(startIdx, bytes.length - 3 - tl,bytes);
 
-                // Reads in steps of 12. A trailing partial item makes subOfOriginByte return null
-                // for the fields it cannot fill.
-                for (int i = 0; i < originByte.length; i = i + 12) {
+                // Reads in steps of 12. A trailing partial item is skipped, since subOfOriginByte
+                // would return null for the fields it cannot fill.
+                for (int i = 0; i + 12 <= originByte.length; i = i + 12) {
                     String freq = HexUtil.bytes2HexString(subOfOriginByte(i, 4, originByte));
                     String caps1 = HexUtil.bytes2HexString(subOfOriginByte(i + 4, 6, originByte));
                     String rfu1 = HexUtil.bytes2HexString(subOfOriginByte(i + 10, 1, originByte));
