@@ -47,12 +47,13 @@ public class TuningPayload extends AbsPayload {
 
   @Override
   public String valueOfTLV2Bytes() {
-    // Concatenates antenna, cin and clen in that order; cout is not included. A null field is
-    // appended as the text "null".
+    // Concatenates antenna, cin, clen and cout in that order. A null field is appended as the
+    // text "null".
     StringBuilder sb = new StringBuilder();
     sb.append(antenna);
     sb.append(cin);
     sb.append(clen);
+    sb.append(cout);
     return sb.toString();
   }
 
