@@ -167,6 +167,11 @@ public class UHFManagerTest {
         assertEquals("7", mgr.getParam("POTL_GEN2_Q", "PARAM_POTL_GEN2_Q", ""));
         String saved = new String(Files.readAllBytes(new File(app.getExternalFilesDir(null), "UR90.xml").toPath()));
         assertTrue(saved, saved.contains("<param name=\"PARAM_POTL_GEN2_Q\">7</param>"));
+        // embedded data that is cleared is not applied again at the next start
+        assertEquals(OK, mgr.setParam("TAG_EMBEDEDDATA", "PARAM_TAG_EMBEDEDDATA", "{\"bank\":2,\"startaddr\":0,\"bytecnt\":12}"));
+        assertEquals(OK, mgr.setParam("TAG_EMBEDEDDATA", "PARAM_CLEAR", "1"));
+        saved = new String(Files.readAllBytes(new File(app.getExternalFilesDir(null), "UR90.xml").toPath()));
+        assertFalse(saved, saved.contains("PARAM_TAG_EMBEDEDDATA"));
     }
 
     @Test

@@ -401,7 +401,7 @@ public class UHFSettingService {
         String paramValue = mBaseAdapter.getParam("ANTS", "PARAM_MAX_ANTS_COUNT", "1");
         // The module may report a non-numeric count; this falls back to 1 so that parseInt cannot
         // throw.
-        if (!TextUtils.isDigitsOnly(paramValue)) {
+        if (TextUtils.isEmpty(paramValue) || !TextUtils.isDigitsOnly(paramValue)) {
             paramValue = "1";
         }
         mSettingsMap.put("PARAM_MAX_ANTS_COUNT", Integer.parseInt(paramValue));
@@ -1215,8 +1215,8 @@ public class UHFSettingService {
         Log.d(TAG, "Enter set_PARAM_TAG_EMBEDEDDATA...");
         try {
 
-            // Here, unlike the tag filter, a clear does not remove the saved entry. The cache
-            // entry is dropped only once the module returns OK_ERR.
+            // Here, unlike the tag filter, the saved entry and the cache entry are dropped only
+            // once the module returns OK_ERR.
             if (sValue != null && pName.equals("PARAM_CLEAR") && "1".equals(sValue)) {
                 sValue = null;
             }
@@ -1230,6 +1230,7 @@ public class UHFSettingService {
                     mSettingsMap.put("TAG_EMBEDEDDATA", sValue);
                 } else {
                     mSettingsMap.remove("TAG_EMBEDEDDATA");
+                    clearSavedSettings("TAG_EMBEDEDDATA");
                 }
             }
 
