@@ -643,19 +643,35 @@ public class DocumentScanActivity extends AppCompatActivity {
             java.nio.ByteBuffer uBuffer = planes[1].getBuffer();
             java.nio.ByteBuffer vBuffer = planes[2].getBuffer();
 
-            int ySize = yBuffer.remaining();
-            int uSize = uBuffer.remaining();
-            int vSize = vBuffer.remaining();
+            int width = image.getWidth();
+            int height = image.getHeight();
+            int chromaWidth = width / 2;
+            int chromaHeight = height / 2;
 
             // NV21 format: Y plane followed by VU data
-            byte[] nv21 = new byte[ySize + uSize + vSize];
+            byte[] nv21 = new byte[width * height + 2 * chromaWidth * chromaHeight];
+            int pos = 0;
 
-            yBuffer.get(nv21, 0, ySize);
+            int yRowStride = planes[0].getRowStride();
+            int yPixelStride = planes[0].getPixelStride();
+            for (int row = 0; row < height; row++) {
+                for (int col = 0; col < width; col++) {
+                    nv21[pos++] = yBuffer.get(row * yRowStride + col * yPixelStride);
+                }
+            }
 
             // Copy V before U (NV21 expects V before U)
             // Note: U and V planes may have pixelStride of 2 (interleaved) or 1 (planar)
-            vBuffer.get(nv21, ySize, vSize);
-            uBuffer.get(nv21, ySize + vSize, uSize);
+            int uRowStride = planes[1].getRowStride();
+            int uPixelStride = planes[1].getPixelStride();
+            int vRowStride = planes[2].getRowStride();
+            int vPixelStride = planes[2].getPixelStride();
+            for (int row = 0; row < chromaHeight; row++) {
+                for (int col = 0; col < chromaWidth; col++) {
+                    nv21[pos++] = vBuffer.get(row * vRowStride + col * vPixelStride);
+                    nv21[pos++] = uBuffer.get(row * uRowStride + col * uPixelStride);
+                }
+            }
 
             // Create YuvImage and convert to JPEG bytes
             android.graphics.YuvImage yuvImage = new android.graphics.YuvImage(
@@ -1024,12 +1040,15 @@ public class DocumentScanActivity extends AppCompatActivity {
      * applyCurrentEnhancements.
      */
     private void onConfirmClick() {
-        if (pendingResultFile != null) {
-            returnSuccess(pendingResultFile.getAbsolutePath(),
-                    pendingResultWidth, pendingResultHeight, pendingDocumentDetected);
-        } else {
-            returnError("No image to confirm");
-        }
+        // Queued behind any pending enhancement write on the single-thread executor.
+        analysisExecutor.execute(() -> runOnUiThread(() -> {
+            if (pendingResultFile != null) {
+                returnSuccess(pendingResultFile.getAbsolutePath(),
+                        pendingResultWidth, pendingResultHeight, pendingDocumentDetected);
+            } else {
+                returnError("No image to confirm");
+            }
+        }));
     }
 
     private void onRetakeClick() {
