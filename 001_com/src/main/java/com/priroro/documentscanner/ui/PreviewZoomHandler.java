@@ -68,6 +68,7 @@ public class PreviewZoomHandler implements View.OnTouchListener {
 
         if (scaledW > viewW) {
             tx = Math.min(0, Math.max(tx, viewW - scaledW));
+            translateX = tx - extraX;
         } else {
             tx = extraX;
             // Pan offset is discarded on an axis that fits so it does not reappear after zooming
@@ -77,6 +78,7 @@ public class PreviewZoomHandler implements View.OnTouchListener {
 
         if (scaledH > viewH) {
             ty = Math.min(0, Math.max(ty, viewH - scaledH));
+            translateY = ty - extraY;
         } else {
             ty = extraY;
             translateY = 0;
