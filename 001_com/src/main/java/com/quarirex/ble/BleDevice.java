@@ -256,7 +256,7 @@ public class BleDevice extends CommunicationInterface {
 
                     for (int i = 0; i < packages; i++) {
                         byte[] toSend = Arrays.copyOfRange(data, i * cnt, Math.min(i * cnt + cnt, data.length));
-                        mPeripheral.writeCharacteristic(writeCharacteristic, toSend, WriteType.WITH_RESPONSE);
+                        mPeripheral.writeCharacteristic(writeCharacteristic, toSend, CharacteristicProperty.isWRITE(writeCharacteristic.getProperties()) ? WriteType.WITH_RESPONSE : WriteType.WITHOUT_RESPONSE);
                     }
                 }
             } catch (Exception ex) {
