@@ -62,8 +62,8 @@ public class GuoXin extends IUHFServiceAdapter {
      */
     private int invm = 0;
     /**
-     * Extra-data length passed to setLen for the TID and user reads. readArea also uses it for
-     * areas 2 and 3 instead of its own len argument.
+     * Extra-data length passed to setLen for the TID and user reads. readArea uses its own len
+     * argument for areas 2 and 3 instead.
      */
     private int addDataLen = 6;
     private int addr = 0;
@@ -80,7 +80,7 @@ public class GuoXin extends IUHFServiceAdapter {
         String gpio = SharedXmlUtil.getInstance(UHFManager.mContext).read("gpios","");
         String[] gpiopins = null;
         // "gpios" is a comma list such as "12,34". An empty or non-numeric entry makes parseInt
-        // throw NumberFormatException, and only IOException is caught below.
+        // throw NumberFormatException, which is caught below and returns -1.
         gpiopins =  gpio.split(",");
         String mport = SharedXmlUtil.getInstance(UHFManager.mContext).read("port","");
         Log.d("ZM", "GUOXIN:"+ mPower_type+ " "+ gpiopins + " "+ mport);
@@ -92,7 +92,7 @@ public class GuoXin extends IUHFServiceAdapter {
             }
             deviceControlSpd = new DeviceControlSpd(mPower_type,gpios);
             deviceControlSpd.PowerOnDevice();
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
             return -1;
         }
@@ -255,12 +255,12 @@ public class GuoXin extends IUHFServiceAdapter {
         } else if (area == 2) {
             ParamEpcReadTid paramEpcReadTid = new ParamEpcReadTid();
             paramEpcReadTid.setMode(0);
-            paramEpcReadTid.setLen(addDataLen);
+            paramEpcReadTid.setLen(len);
             msgBaseInventoryEpc.setReadTid(paramEpcReadTid);
         } else if (area == 3) {
             ParamEpcReadUserdata paramEpcReadUserdata = new ParamEpcReadUserdata();
             paramEpcReadUserdata.setStart(addr);
-            paramEpcReadUserdata.setLen(addDataLen);
+            paramEpcReadUserdata.setLen(len);
             msgBaseInventoryEpc.setReadUserdata(paramEpcReadUserdata);
         }
         msgBaseInventoryEpc.setHexPassword(accessPassword);//访问密码

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -90,9 +91,17 @@ public class GuoXinTest {
         assertEquals(3, gx.writeArea(3, 0, 6, "00000000", new byte[12])); // locked: the access password is needed
         assertEquals(0, gx.readArea(3, 0, 6, "11111111"));
         assertArrayEquals(data, reads.poll(2, TimeUnit.SECONDS).getReadData());
+        assertEquals(0, gx.readArea(3, 0, 2, "11111111"));
+        assertArrayEquals(Arrays.copyOf(data, 4), reads.poll(2, TimeUnit.SECONDS).getReadData());
         assertEquals(3, gx.setKill("11111111", "11111111"));
         assertEquals(0, gx.setKill("11111111", "22222222"));
         assertEquals(2, gx.setKill("11111111", "22222222")); // a killed tag no longer answers
+    }
+
+    @Test
+    public void anEmptyGpioSettingFailsTheOpen() {
+        SharedXmlUtil.getInstance(UHFManager.mContext).write("gpios", "");
+        assertEquals(-1, new GuoXin().openDev());
     }
 
     @Test
