@@ -625,7 +625,7 @@ public class RMTestLib extends UHFManager implements UHFFunction {
         }
         write = false;
         CmdType = 6;
-        serialHelper.HSURM_WRITEISO_TAG(accessPwd, 0x01, epcLen, pWordAddr, epcData, callbackListener);
+        serialHelper.HSURM_WRITEISO_TAG(accessPwd, 0x01, pWordAddr, epcLen, epcData, callbackListener);
         synchronized (lock) {
             try {
                 lock.wait(1000);
@@ -1079,6 +1079,7 @@ public class RMTestLib extends UHFManager implements UHFFunction {
     public boolean filterSetGB(int bank, String data) {
         // The protocol query reply is waited for but not used. The returned flag comes only from
         // the mask command that follows it.
+        CmdType = 21;
         serialHelper.GET_PROTO_MASK(callbackListener);
         synchronized (lock) {
             try {
@@ -1088,6 +1089,7 @@ public class RMTestLib extends UHFManager implements UHFFunction {
                 e.printStackTrace();
             }
         }
+        getProtocolType = -1;
         CmdType = 4;
         serialHelper.IDATA_SET_SELECTMASK(data, bank, callbackListener);
         synchronized (lock) {
