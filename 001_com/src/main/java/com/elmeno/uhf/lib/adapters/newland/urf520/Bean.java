@@ -160,9 +160,9 @@ public abstract class Bean<T> {
             }
             byte[] session = new byte[1];
             System.arraycopy(dataField, 0, session, 0, 1);
-            String sasic = new String(session);
+            String ascii = new String(session);
             Session rst = new Session();
-            rst.setSession(sasic);
+            rst.setSession(ascii);
             return rst;
         }
 
@@ -187,11 +187,11 @@ public abstract class Bean<T> {
         public QMode getBean(byte[] tagSubTagData) {
             byte[] resp = tagSubTagData;
             byte[] dataField = killTagSubtag(getTagSubTagData(resp));
-            byte[] session = new byte[1];
-            System.arraycopy(dataField, 0, session, 0, 1);
-            String sasic = new String(session);
+            byte[] digits = new byte[1];
+            System.arraycopy(dataField, 0, digits, 0, 1);
+            String ascii = new String(digits);
             QMode rst = new QMode();
-            rst.setMode(sasic);
+            rst.setMode(ascii);
             return rst;
         }
 
@@ -222,11 +222,11 @@ public abstract class Bean<T> {
             if (dataField.length < 1) {
                 return null;
             }
-            byte[] session = new byte[dataField.length - 1];
-            System.arraycopy(dataField, 0, session, 0, session.length);
-            String sasic = new String(session);
+            byte[] digits = new byte[dataField.length - 1];
+            System.arraycopy(dataField, 0, digits, 0, digits.length);
+            String ascii = new String(digits);
             QValue rst = new QValue();
-            rst.setQ(sasic);
+            rst.setQ(ascii);
             return rst;
         }
 
@@ -252,11 +252,11 @@ public abstract class Bean<T> {
 
             byte[] resp = tagSubTagData;
             byte[] dataField = killTagSubtag(getTagSubTagData(resp));
-            byte[] session = new byte[1];
-            System.arraycopy(dataField, 0, session, 0, 1);
-            String sasic = new String(session);
+            byte[] digits = new byte[1];
+            System.arraycopy(dataField, 0, digits, 0, 1);
+            String ascii = new String(digits);
             Target rst = new Target();
-            rst.setT(sasic);
+            rst.setT(ascii);
             return rst;
         }
 
@@ -285,11 +285,11 @@ public abstract class Bean<T> {
             if (dataField.length < 1) {
                 return null;
             }
-            byte[] session = new byte[dataField.length - 1];
-            System.arraycopy(dataField, 0, session, 0, session.length);
-            String sasic = new String(session);
+            byte[] digits = new byte[dataField.length - 1];
+            System.arraycopy(dataField, 0, digits, 0, digits.length);
+            String ascii = new String(digits);
             RFMode rst = new RFMode();
-            rst.setV(sasic);
+            rst.setV(ascii);
             return rst;
         }
 
@@ -332,10 +332,10 @@ public abstract class Bean<T> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String sasic = new String(temp);
+            String ascii = new String(temp);
 
             Region rst = new Region();
-            rst.setRegion(sasic);
+            rst.setRegion(ascii);
             return rst;
         }
 
@@ -371,9 +371,9 @@ public abstract class Bean<T> {
             }
             byte[] temp = new byte[dataField.length - 1];
             System.arraycopy(dataField, 0, temp, 0, temp.length);
-            String sasic = new String(temp);
+            String ascii = new String(temp);
             Freqs rst = new Freqs();
-            rst.setFreqs(sasic);
+            rst.setFreqs(ascii);
 
             return rst;
         }
@@ -419,11 +419,11 @@ public abstract class Bean<T> {
 
             byte[] resp = tagSubTagData;
             byte[] dataField = killTagSubtag(getTagSubTagData(resp));
-            byte[] session = new byte[1];
-            System.arraycopy(dataField, 0, session, 0, session.length);
-            String sasic = new String(session);
+            byte[] digits = new byte[1];
+            System.arraycopy(dataField, 0, digits, 0, digits.length);
+            String ascii = new String(digits);
             RSSI rst = new RSSI();
-            rst.setRssi(sasic);
+            rst.setRssi(ascii);
             return rst;
         }
 
@@ -451,11 +451,11 @@ public abstract class Bean<T> {
             if (dataField.length < 1) {
                 return null;
             }
-            byte[] session = new byte[dataField.length - 1];
-            System.arraycopy(dataField, 0, session, 0, session.length);
-            String sasic = new String(session);
+            byte[] digits = new byte[dataField.length - 1];
+            System.arraycopy(dataField, 0, digits, 0, digits.length);
+            String ascii = new String(digits);
             BatteryPower rst = new BatteryPower();
-            rst.setPower(sasic);
+            rst.setPower(ascii);
 
             return rst;
         }
