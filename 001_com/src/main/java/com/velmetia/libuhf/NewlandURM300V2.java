@@ -2287,8 +2287,7 @@ public class NewlandURM300V2 extends IUHFServiceAdapter {
             return -1;
         }
         byte flag2 = (byte) flag;
-        int result = nLApisModule.nlUFCSetGen2xSupport(flag2);
-        return result;
+        return nLApisModule.nlUFCSetGen2xSupport(flag2);
     }
 
     @Override

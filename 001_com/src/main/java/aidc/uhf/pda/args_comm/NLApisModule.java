@@ -875,8 +875,7 @@ public class NLApisModule
      */
     public int nlBleOnCmdArrive(byte[] cmd, int offset, int len)
     {
-        int appended = ufcParser.appendRaw(this, cmd, offset, len);
-        return appended;
+        return ufcParser.appendRaw(this, cmd, offset, len);
     }
 
     /**
@@ -1229,9 +1228,7 @@ public class NLApisModule
         String fwv1 = fwv.toString();
         LogSdk.i(TAG, "get nlUFCGetFwv success, fwVer:" + fwv1);
         // 2. 根据配置表获取能力集对象
-        NLUhfAbility ability = NLUhfConfigAbility.getAbilityByName(fwv1);
-
-        return ability;
+        return NLUhfConfigAbility.getAbilityByName(fwv1);
     }
 
     public int setRemoveRepeatEnable(boolean bRemove){

@@ -117,8 +117,7 @@ public class LogFile_C {
         SimpleDateFormat simpleDateFormat;
         simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         Date date = new Date();
-        String str = simpleDateFormat.format(date);
-        return str ;
+        return simpleDateFormat.format(date);
     }
 
     //path: /xxx/xx

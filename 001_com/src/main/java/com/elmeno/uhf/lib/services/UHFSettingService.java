@@ -1468,9 +1468,7 @@ public class UHFSettingService {
             return UHFReader.READER_STATE.UNKNOWN_READER_TYPE;
         }
 
-        UHFReader.READER_STATE er = mBaseAdapter.setParam(paramKey, pName, sValue);
-
-        return er;
+        return mBaseAdapter.setParam(paramKey, pName, sValue);
     }
 
     private void load_PARAM_RF_ANTPOWER_Saved() {

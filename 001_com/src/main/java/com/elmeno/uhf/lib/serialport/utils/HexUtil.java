@@ -425,8 +425,7 @@ public class HexUtil {
      * Integer -> bytes<br>
      */
     public static byte intToByte(final int num) {
-        byte aByte = (byte) (num & 0xFF);
-        return aByte;
+        return (byte) (num & 0xFF);
     }
 
 

@@ -236,8 +236,7 @@ public abstract class FwBean {
         // header holds the byte sum of the header fields packed into 2 bytes, read back as an int.
         // Example: header sum 0x0150 plus body sum 0x0020 gives 0x0170, sent reversed as 70 01.
         int reverseTail = totalSum + HexUtil.bytes2int(header);
-        byte[] tail = HexUtil.reverseByteOrder(HexUtil.intTo2Bytes(reverseTail));
-        return tail;
+        return HexUtil.reverseByteOrder(HexUtil.intTo2Bytes(reverseTail));
     }
 
     /**
@@ -250,11 +249,10 @@ public abstract class FwBean {
                 sum += b & 0xFF;
             }
         }
-        byte[] result = new byte[]{
+        return new byte[]{
                 (byte) (sum >> 8 & 0xFF),
                 (byte) (sum & 0xFF)
         };
-        return result;
     }
 
     public void time(byte[] date, byte[] time) {

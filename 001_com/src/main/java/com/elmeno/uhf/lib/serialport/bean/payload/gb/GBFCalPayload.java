@@ -65,8 +65,7 @@ public class GBFCalPayload extends AbsPayload{
     public String valueOfTLV2Bytes() {
         // Joins the four fields with no separator, so each must already be exactly two hex
         // characters; a null field becomes the text "null" in the result.
-        String bytes = this.blf+this.coding+this.highPass+this.lowPass;
-        return bytes;
+        return this.blf+this.coding+this.highPass+this.lowPass;
     }
 
     @Override

@@ -42,8 +42,7 @@ public class GBProtocolCfgPayload extends AbsPayload {
         String tcStr = this.tc;
         // The order must match the offsets in toBean; swapping two fields here sends them to the
         // wrong slots on the device.
-        String bytes = trectStr + blfStr + codingStr + tcStr;
-        return bytes;
+        return trectStr + blfStr + codingStr + tcStr;
     }
 
     @Override

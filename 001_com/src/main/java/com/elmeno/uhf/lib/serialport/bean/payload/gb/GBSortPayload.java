@@ -40,8 +40,7 @@ public class GBSortPayload extends AbsPayload {
         // Concatenation order is the wire layout: mode, target, rule, bank, mask, then the bit
         // pointer and bit length after the mask. Each string must already be hex of the right
         // width, because nothing here pads or checks lengths.
-        String bytes = this.mode+this.target+this.rule+this.memoryBank+this.mask+this.maskBitPointer+this.maskBitLength;
-        return bytes;
+        return this.mode+this.target+this.rule+this.memoryBank+this.mask+this.maskBitPointer+this.maskBitLength;
     }
 
     public String getMode() {

@@ -19,8 +19,7 @@ public class GBTagErasePayload extends AbsPayload {
         String pwdStr = this.pwd;
         // Wire order is bank, byte count, start pointer, then password, and each part must already
         // have its final hex width.
-        String bytes = memoryBankStr+numBytesToEraseStr+bytePtrStr+pwdStr;
-        return bytes;
+        return memoryBankStr+numBytesToEraseStr+bytePtrStr+pwdStr;
     }
 
     public String getMemoryBank() {

@@ -36,8 +36,7 @@ public class GBTagKillPayload extends AbsPayload {
         String tagReplyStr = this.tagReply;
         // The two passwords come before the option bytes, and nothing checks their widths, so
         // callers must pass hex of the full length.
-        String bytes = pwdStr + killPwdStr + recommissioningStr + tagReplyStr;
-        return bytes;
+        return pwdStr + killPwdStr + recommissioningStr + tagReplyStr;
     }
 
     public String getPwd() {

@@ -31,8 +31,7 @@ public class GBTagLockPayload extends AbsPayload {
         String pwdStr = this.pwd;
         // Plain concatenation, so every part must already be correctly sized hex; a null part is
         // written as "null".
-        String bytes = memoryBankStr+configurationStr+actionStr+pwdStr;
-        return bytes;
+        return memoryBankStr+configurationStr+actionStr+pwdStr;
     }
 
     public String getMemoryBank() {
