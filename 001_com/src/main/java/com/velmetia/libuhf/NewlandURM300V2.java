@@ -1763,7 +1763,7 @@ public class NewlandURM300V2 extends IUHFServiceAdapter {
                 this.logger.d("getFreqRegion result" + result);
                 return -1;
             }
-            byte region = (byte) PFreqBand.regionId;
+            byte region = PFreqBand.regionId;
             try {
                 this.logger.d("region : " + ((int) region));
                 if (region == -1) {
@@ -1908,7 +1908,7 @@ public class NewlandURM300V2 extends IUHFServiceAdapter {
         if (result != 0) {
             return null;
         }
-        this.rre = (byte) PFreqBand.regionId;
+        this.rre = PFreqBand.regionId;
         int[] freqs2 = PFreqBand.freqs;
         if (freqs2 == null || freqs2.length <= 0) {
             return null;

@@ -959,7 +959,7 @@ public class NewlandURM500 extends IUHFServiceAdapter {
         mUfcMultiSelectT.selects = new NLUfcMultiSelectT().selects;
         mUfcMultiSelectT.selects[0].target = (byte) SELECT_SELECTED; // SL
         mUfcMultiSelectT.selects[0].action = (byte) SELECT_ACTION000; // same
-        mUfcMultiSelectT.selects[0].memoryBank = (byte) SELECT_EPC; // epc bank
+        mUfcMultiSelectT.selects[0].memoryBank = SELECT_EPC; // epc bank
         mUfcMultiSelectT.selects[0].addrBits = 32;
         mUfcMultiSelectT.selects[0].lenBits = (byte) (epc.length() * 4);
         byte[] temp = DataConversionUtils.HexString2Bytes(epc);
@@ -1181,7 +1181,7 @@ public class NewlandURM500 extends IUHFServiceAdapter {
         mUfcMultiSelectT.selects = new NLUfcMultiSelectT().selects;
         mUfcMultiSelectT.selects[0].target = (byte) SELECT_SELECTED; // SL
         mUfcMultiSelectT.selects[0].action = (byte) SELECT_ACTION000; // same
-        mUfcMultiSelectT.selects[0].memoryBank = (byte) SELECT_EPC; // epc bank
+        mUfcMultiSelectT.selects[0].memoryBank = SELECT_EPC; // epc bank
         mUfcMultiSelectT.selects[0].addrBits = 32;
         mUfcMultiSelectT.selects[0].lenBits = (byte) (epc.length() * 4);
         byte[] temp = DataConversionUtils.HexString2Bytes(epc);
@@ -1663,7 +1663,7 @@ public class NewlandURM500 extends IUHFServiceAdapter {
             NLUrmProtoT nlUrmProtoT = new NLUrmProtoT();
             mNLApisModule.nlUFCGetTagProtocal(nlUrmProtoT);
             nlUrmProtoT.rfMode = (short) MODE_244;
-            nlUrmProtoT.session = (byte) SESSION_S0;
+            nlUrmProtoT.session = SESSION_S0;
             nlUrmProtoT.startTarget = TARGET_A;
             nlUrmProtoT.dualTarget = false;
             mNLApisModule.nlUFCSetTagProtocal(nlUrmProtoT);
@@ -1710,7 +1710,7 @@ public class NewlandURM500 extends IUHFServiceAdapter {
             NLUrmProtoT nlUrmProtoT = new NLUrmProtoT();
             mNLApisModule.nlUFCGetTagProtocal(nlUrmProtoT);
             nlUrmProtoT.rfMode = (short) MODE_285;
-            nlUrmProtoT.session = (byte) SESSION_S0;
+            nlUrmProtoT.session = SESSION_S0;
             nlUrmProtoT.startTarget = TARGET_A;
             nlUrmProtoT.dualTarget = true;
             nlUrmProtoT.initialQ = (byte) 4;
@@ -2002,7 +2002,7 @@ public class NewlandURM500 extends IUHFServiceAdapter {
             int res = mNLApisModule.nlUFCGetFreqList(urmFreqsT);
             byte region = -1;
             if (res == 0) {
-                region = (byte) urmFreqsT.regionId;
+                region = urmFreqsT.regionId;
                 try {
                     logger.d("region : " + region);
                     switch (region) {
@@ -2181,7 +2181,7 @@ public class NewlandURM500 extends IUHFServiceAdapter {
         int res = 0;
         res = mNLApisModule.nlUFCGetFreqList(mNLUrmFreqsT);
         if (res == 0) {
-            regionCode = (byte) mNLUrmFreqsT.regionId;
+            regionCode = mNLUrmFreqsT.regionId;
             int[] tempdate = mNLUrmFreqsT.freqs;
             if ((tempdate == null) || (tempdate.length <= 0)) {
                 return null;
@@ -2514,7 +2514,7 @@ public class NewlandURM500 extends IUHFServiceAdapter {
                 if (iselect == 0) {
                     arg.selects[iselect].action = (byte) SELECT_ACTION000; // matched: set, unmatched: clear
                 }
-                arg.selects[iselect].memoryBank = (byte) SELECT_EPC; // epc bank
+                arg.selects[iselect].memoryBank = SELECT_EPC; // epc bank
                 arg.selects[iselect].addrBits = 32; // skip crc & pc
                 arg.selects[iselect].lenBits = (byte) (filterCards[iselect].length() * 4);
                 byte[] temp = DataConversionUtils.HexString2Bytes(filterCards[iselect]);
@@ -2740,7 +2740,7 @@ public class NewlandURM500 extends IUHFServiceAdapter {
         mUfcMultiSelectT.selects = new NLUfcMultiSelectT().selects;
         mUfcMultiSelectT.selects[0].target = (byte) SELECT_SELECTED; // SL
         mUfcMultiSelectT.selects[0].action = (byte) SELECT_ACTION000; // matched: set, unmatched: clear
-        mUfcMultiSelectT.selects[0].memoryBank = (byte) SELECT_EPC; // epc bank
+        mUfcMultiSelectT.selects[0].memoryBank = SELECT_EPC; // epc bank
         mUfcMultiSelectT.selects[0].addrBits = Integer.parseInt(userpwd1);
         mUfcMultiSelectT.selects[0].lenBits = (byte) (filBankChar.length() * 4);
         byte[] temp = DataConversionUtils.HexString2Bytes(filBankChar);

@@ -674,7 +674,7 @@ public class NlsBleInst {
                 if( (mBleDevState == BLEDEV_STATE_CLOSED) && ( state != BLEDEV_STATE_CLOSED)){
                     ;
                 }else{
-                    onBleEvent(DTURM_BT_DEV_CONNECTION, new byte[]{(byte) state}, 0);
+                    onBleEvent(DTURM_BT_DEV_CONNECTION, new byte[]{state}, 0);
                     // Services found: start the channel init flow on the handler looper.
                     if((state == BLEDEV_STATE_CONNECTED_AND_PAIRED)){
                         final NlsBleInst.CB_BLE_Handler mHandler = NlsBleInst.mBleHandler;

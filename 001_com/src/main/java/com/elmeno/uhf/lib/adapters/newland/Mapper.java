@@ -325,7 +325,7 @@ public class Mapper {
             public static byte[] mapMemoryMode2StMask(byte mem,byte lockType) {
                 // Worked example with mem 2 and lockType 2: mask bits 15-14 set (0xC000), action
                 // 2<<4 = 0x20, so the combined value is 0xC020.
-                int mask = ((int) 0x3) << (mem * 2 + 10);
+                int mask = 0x3 << (mem * 2 + 10);
                 System.out.println(mask);
                 int act = ((int) lockType) << (mem * 2);
                 System.out.println(mask);

@@ -372,7 +372,7 @@ public class NlUrf520Adapter extends UHFBaseAdapter {
             Log.i(TAG, "getParam: mCurrRegion " + mCurrRegion);
             return rst;
         } else if ("COMMON_CMD".equals(paramWhere)) {
-            byte[] bytes = getCommonCmd((String) pName);
+            byte[] bytes = getCommonCmd(pName);
             return HexUtil.bytesToHexString(bytes);
         }
         return defValue;
