@@ -18,6 +18,7 @@ import android.util.Log;
 import com.elmeno.uhf.lib.HexUtil;
 import com.elmeno.uhf.lib.TagInfo;
 import com.elmeno.uhf.lib.UHFConstants;
+import com.elmeno.uhf.lib.UHFManager;
 import com.elmeno.uhf.lib.UHFModuleInfo;
 import com.elmeno.uhf.lib.UHFReader;
 import com.elmeno.uhf.lib.UHFReader.READER_STATE;
@@ -81,7 +82,7 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
     private UHFModuleInfo mUHFConfigInfo;
     private int mReadCount;
     private long mStartReadTime;
-    private int mCurState = -1;
+    private int mCurState = UHFManager.UHF_STATE_NONE;
 
     private HandlerThread mReadingHandlerThread;
     private OperateHandler mOperHandler;
@@ -890,22 +891,22 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
                         public void run() {
                             READER_STATE er = onBLEConnected();
                             if (er == UHFReader.READER_STATE.OK_ERR){
-                                sendUHFState(1);
+                                sendUHFState(UHFManager.UHF_STATE_CONNECTED);
                             } else {
-                                sendUHFState(6);
+                                sendUHFState(UHFManager.UHF_STATE_CONNECT_FAIL);
                             }
                         }
                     }).start();
                     break;
                 case -1: // connecting
-                    sendUHFState(3);
+                    sendUHFState(UHFManager.UHF_STATE_CONNECTING);
                     break;
                 case 0: // disconnected
                     mConnected = false;
-                    sendUHFState(2);
+                    sendUHFState(UHFManager.UHF_STATE_DISCONNECTED);
                     break;
                 case -5: // connect failed
-                    sendUHFState(6);
+                    sendUHFState(UHFManager.UHF_STATE_CONNECT_FAIL);
                     break;
             }
         }
@@ -1197,7 +1198,8 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
             mOnUHFDeviceStateChangeListener.onUHFStateChanged(this,uhf_state);
         }
         // connected, disconnected or connect failed end the wait in connect()
-        if (uhf_state == 1 || uhf_state == 2 || uhf_state == 6) {
+        if (uhf_state == UHFManager.UHF_STATE_CONNECTED || uhf_state == UHFManager.UHF_STATE_DISCONNECTED
+                || uhf_state == UHFManager.UHF_STATE_CONNECT_FAIL) {
             synchronized (mConnectLockObj) {
                 mConnectLockObj.notifyAll();
             }
@@ -1206,17 +1208,17 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
 
     private String getStateName(int state){
         switch (state) {
-            case 1:
+            case UHFManager.UHF_STATE_CONNECTED:
                 return "UHF_STATE_CONNECTED";
-            case 3:
+            case UHFManager.UHF_STATE_CONNECTING:
                 return "UHF_STATE_CONNECTING";
-            case 2:
+            case UHFManager.UHF_STATE_DISCONNECTED:
                 return "UHF_STATE_DISCONNECTED";
-            case 4:
+            case UHFManager.UHF_STATE_START_INVENTORY:
                 return "UHF_STATE_START_INVENTORY";
-            case 5:
+            case UHFManager.UHF_STATE_STOP_INVENTORY:
                 return "UHF_STATE_STOP_INVENTORY";
-            case 6:
+            case UHFManager.UHF_STATE_CONNECT_FAIL:
                 return "UHF_STATE_CONNECT_FAIL";
             default:
                 return "UHF_STATE_NONE";
@@ -2700,7 +2702,7 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
                 // A broadcast without the state extra is treated as off.
                 if ( BluetoothAdapter.STATE_OFF == ble_state ){
                     Log.d(TAG,"Bluetooth is disabled,do disconnect...");
-                    sendUHFState(2);
+                    sendUHFState(UHFManager.UHF_STATE_DISCONNECTED);
                     disconnect();
                 }
             }
