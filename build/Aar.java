@@ -64,11 +64,11 @@ public class Aar {
                 }
             }
         }
-        Path manifest = Paths.get("001_com/src/main/AndroidManifest.xml").toAbsolutePath();
+        Path manifest = Paths.get("src/main/AndroidManifest.xml").toAbsolutePath();
         Path apk = target.resolve("resources.ap_");
         Path gen = Files.createDirectories(target.resolve("generated-sources/r"));
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "-J", gen.toString(),
-                "-M", manifest.toString(), "-S", Paths.get("001_com/src/main/res").toAbsolutePath().toString()));
+                "-M", manifest.toString(), "-S", Paths.get("src/main/res").toAbsolutePath().toString()));
         for (String r : resDirs) { cmd.add("-S"); cmd.add(r); }
         cmd.addAll(List.of("--auto-add-overlay", "--extra-packages", String.join(":", packages),
                 "-I", FRAMEWORK, "-F", apk.toString()));
