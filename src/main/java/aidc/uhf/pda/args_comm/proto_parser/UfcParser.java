@@ -73,12 +73,10 @@ public class UfcParser {
         int appended_len = mBufRecved.write(buf, offset, len);
         parseRecvedBuffer(apis);
 
-        while (appended_len >= 0 && appended_len < len) {
-            int more_len = mBufRecved.write(buf, offset + appended_len, len - appended_len);
-            if (more_len <= 0) {
-                break;
-            }
-            appended_len += more_len;
+        // The buffer takes a chunk whole or not at all, so one that did not fit is written again
+        // once parsing has made room.
+        if (appended_len != len) {
+            appended_len = mBufRecved.write(buf, offset, len);
             parseRecvedBuffer(apis);
         }
 
