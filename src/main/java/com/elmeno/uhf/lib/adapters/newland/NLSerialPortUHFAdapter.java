@@ -1083,9 +1083,7 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
                     continue;
                 }
 
-                if (size > 0) {
-                    Log.i(TAG, "readSerialPortData: " + size);
-                }
+                Log.i(TAG, "readSerialPortData: " + size);
                 if (!isConnected) {
                     break;
                 }
@@ -1099,9 +1097,7 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
                             ringBuffer.put(buffer[i]);
                             tmp_data[i] = (buffer[i]);
                         }
-                        if (size > 0) {
-                            Log.i(TAG, "readSerialPortData: isInving" + HexUtil.bytes2HexString(tmp_data));
-                        }
+                        Log.i(TAG, "readSerialPortData: isInving" + HexUtil.bytes2HexString(tmp_data));
                     } else {
 
                         // Outside inventory, each chunk read from the port is appended at
@@ -1111,9 +1107,7 @@ public class NLSerialPortUHFAdapter extends UHFBaseAdapter {
                         System.arraycopy(buffer, 0, data, LEN_ACCUMULATION, copyLen);
                         LEN_ACCUMULATION += copyLen;
 
-                        if (size > 0) {
-                            Log.i(TAG, "send-to-UHF rst" + size + "-" + HexUtil.bytes2HexString(data).substring(0, LEN_ACCUMULATION * 2));
-                        }
+                        Log.i(TAG, "send-to-UHF rst" + size + "-" + HexUtil.bytes2HexString(data).substring(0, LEN_ACCUMULATION * 2));
                     }
 
             }
