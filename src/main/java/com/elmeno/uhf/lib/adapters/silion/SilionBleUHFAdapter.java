@@ -1249,6 +1249,7 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
 
     private void doStartReading(){
 
+        String imuData;
         synchronized (mReadTagLockObj) {
             int size = 0;
             Log.d(TAG, "Enter doStartReading()..");
@@ -1288,9 +1289,6 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
             } catch (Exception e) {
                 Log.w(TAG,"Start reading failed.", e);
             }
-        }
-        String imuData;
-        synchronized (mReadTagLockObj) {
             imuData = getImuData();
         }
         if (mReadCount % 4 == 1){
