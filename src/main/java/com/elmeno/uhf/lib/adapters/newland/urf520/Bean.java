@@ -187,6 +187,9 @@ public abstract class Bean<T> {
         public QMode getBean(byte[] tagSubTagData) {
             byte[] resp = tagSubTagData;
             byte[] dataField = killTagSubtag(getTagSubTagData(resp));
+            if (dataField.length < 1) {
+                return null;
+            }
             byte[] digits = new byte[1];
             System.arraycopy(dataField, 0, digits, 0, 1);
             String ascii = new String(digits);
@@ -252,6 +255,9 @@ public abstract class Bean<T> {
 
             byte[] resp = tagSubTagData;
             byte[] dataField = killTagSubtag(getTagSubTagData(resp));
+            if (dataField.length < 1) {
+                return null;
+            }
             byte[] digits = new byte[1];
             System.arraycopy(dataField, 0, digits, 0, 1);
             String ascii = new String(digits);
@@ -419,6 +425,9 @@ public abstract class Bean<T> {
 
             byte[] resp = tagSubTagData;
             byte[] dataField = killTagSubtag(getTagSubTagData(resp));
+            if (dataField.length < 1) {
+                return null;
+            }
             byte[] digits = new byte[1];
             System.arraycopy(dataField, 0, digits, 0, digits.length);
             String ascii = new String(digits);

@@ -420,8 +420,8 @@ public class NlUrf520Adapter extends UHFBaseAdapter {
     private String getTarget() {
         URF520CMDs.SetGetTarget setGetTarget = new URF520CMDs.SetGetTarget(null, mCommunication);
         byte[] response = setGetTarget.getResponse();
-        int t = new Bean.Target().getBean(response).getT();
-        return t + "";
+        Bean.Target target = new Bean.Target().getBean(response);
+        return target == null ? "" : target.getT() + "";
     }
 
     private String getQValue() {
@@ -429,6 +429,9 @@ public class NlUrf520Adapter extends UHFBaseAdapter {
         byte[] response = setGetQMode.getResponse();
 
         Bean.QMode bean = new Bean.QMode().getBean(response);
+        if (bean == null) {
+            return "";
+        }
         // Mode 0 is dynamic Q, which is reported as "-1". Otherwise a second query reads the
         // static Q value.
         if (bean.getMode() == 0) {//动态

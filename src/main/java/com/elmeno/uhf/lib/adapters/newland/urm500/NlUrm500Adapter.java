@@ -560,7 +560,7 @@ public class NlUrm500Adapter extends UHFBaseAdapter {
     private String getTarget() {
         byte[] rst = new URF520CMDs.SetGetTarget(null, mCommunication).getResponse();
         Bean.Target target = new Bean.Target().getBean(rst);
-        return target.getT() + "";
+        return target == null ? "" : target.getT() + "";
     }
 
     /**
@@ -570,6 +570,9 @@ public class NlUrm500Adapter extends UHFBaseAdapter {
     private String getQValue() {
         byte[] rst = new URF520CMDs.SetGetQMode(null, mCommunication).getResponse();
         Bean.QMode qMode = new Bean.QMode().getBean(rst);
+        if (qMode == null) {
+            return "";
+        }
         if (qMode.getMode() == 0) {
             return "-1";
         }
