@@ -210,12 +210,6 @@ public class URF520CMDs {
         String tagSubTag() {
             return "URFIER";
         }
-
-        @Override
-        String data() {
-            // Uses the inherited 1/0 flag, so setResponse transmits the enable value.
-            return super.data();
-        }
     }
 
     public static class TagFilterParamInv extends BaseCMD {
