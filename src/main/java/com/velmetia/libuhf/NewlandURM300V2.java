@@ -482,7 +482,12 @@ public class NewlandURM300V2 extends IUHFServiceAdapter {
         int[] gpios = new int[gpios_s.length];
         int i = 0;
         for (String gpio_str : gpios_s) {
-            gpios[i] = Integer.parseInt(gpio_str);
+            try {
+                gpios[i] = Integer.parseInt(gpio_str);
+            } catch (NumberFormatException e) {
+                this.logger.e("gpios: " + signal);
+                return -1;
+            }
             this.logger.d("" + gpio_str);
             i++;
         }
@@ -531,7 +536,12 @@ public class NewlandURM300V2 extends IUHFServiceAdapter {
         int[] gpios = new int[gpios_s.length];
         int i = 0;
         for (String gpio_str : gpios_s) {
-            gpios[i] = Integer.parseInt(gpio_str);
+            try {
+                gpios[i] = Integer.parseInt(gpio_str);
+            } catch (NumberFormatException e) {
+                this.logger.e("gpios: " + signal);
+                return -1;
+            }
             this.logger.d("" + gpio_str);
             i++;
         }
@@ -590,6 +600,7 @@ public class NewlandURM300V2 extends IUHFServiceAdapter {
         if (this.handler != null) {
             this.logger.d("handler==null==" + this.handler);
             this.handler = null;
+            this.inSearch = false;
         }
         try {
             DeviceControlSpd deviceControlSpd = this.deviceControl;
@@ -2435,6 +2446,9 @@ public class NewlandURM300V2 extends IUHFServiceAdapter {
         public void onReceive(Context context, Intent intent) {
             if (NewlandURM300V2.ACTION_UHF_RESULT_SEND.equals(intent.getAction())) {
                 Parcelable[] tag_infos = intent.getParcelableArrayExtra("tag_info");
+                if (tag_infos == null) {
+                    return;
+                }
                 for (Parcelable parcelable : tag_infos) {
                     TagInfo t = (TagInfo) parcelable;
                     UHFReader.bytes_Hexstr(t.EpcId);

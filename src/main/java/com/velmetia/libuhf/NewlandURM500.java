@@ -235,6 +235,9 @@ public class NewlandURM500 extends IUHFServiceAdapter {
             if (ACTION_UHF_RESULT_SEND.equals(intent.getAction())) {
                 /* inv result */
                 Parcelable[] parcelableArrayExtra = intent.getParcelableArrayExtra(EXTRA_TAG_INFO);
+                if (parcelableArrayExtra == null) {
+                    return;
+                }
                 for (Parcelable parcelable : parcelableArrayExtra) {
                     TagInfo tagInfo = (TagInfo) parcelable;
                     UHFReader.bytes_Hexstr(tagInfo.EpcId);
@@ -556,7 +559,12 @@ public class NewlandURM500 extends IUHFServiceAdapter {
         int[] gpios = new int[ctls.length];
         int k = 0;
         for (String p : ctls) {
-            gpios[k] = Integer.parseInt(p);
+            try {
+                gpios[k] = Integer.parseInt(p);
+            } catch (NumberFormatException e) {
+                logger.e("gpios: " + ctlStr);
+                return -1;
+            }
             logger.d("" + p);
             k++;
         }
@@ -613,7 +621,12 @@ public class NewlandURM500 extends IUHFServiceAdapter {
         int[] gpios = new int[ctls.length];
         int k = 0;
         for (String p : ctls) {
-            gpios[k] = Integer.parseInt(p);
+            try {
+                gpios[k] = Integer.parseInt(p);
+            } catch (NumberFormatException e) {
+                logger.e("gpios: " + ctlStr);
+                return -1;
+            }
             logger.d("" + p);
             k++;
         }
@@ -682,6 +695,7 @@ public class NewlandURM500 extends IUHFServiceAdapter {
         if (handler != null) {
             logger.d("handler==null==" + handler);
             handler = null;
+            inSearch = false;
         }
 
         try {

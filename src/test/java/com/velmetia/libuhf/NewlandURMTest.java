@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.serialport.DeviceControlSpd;
 
@@ -175,6 +176,31 @@ public class NewlandURMTest {
         assertEquals(4, swr.size());
         assertEquals(865700, swr.get(0).getFreq());
         assertTrue(swr.get(0).getVrwr() > 1);
+    }
+
+    @Test
+    public void closingDuringAnInventoryLetsTheReopenedModuleInventory() throws Exception {
+        Thread starter = new Thread(urm::inventoryStart);
+        starter.start();
+        starter.join();
+        urm.closeDev();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, urm.openDev());
+        assertFalse(inventory(300).isEmpty());
+    }
+
+    @Test
+    public void anEmptyGpioSettingFailsTheOpen() {
+        SharedXmlUtil.getInstance(RuntimeEnvironment.getApplication()).write("gpios", "");
+        IUHFServiceAdapter other = module.equals("URM500") ? new NewlandURM500(RuntimeEnvironment.getApplication())
+                : new NewlandURM300V2(RuntimeEnvironment.getApplication());
+        assertEquals(-1, other.openDev());
+    }
+
+    @Test
+    public void aResultBroadcastWithoutTagsIsIgnored() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(NewlandURM500.ACTION_UHF_RESULT_SEND));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
