@@ -204,9 +204,8 @@ public class GuoXin extends IUHFServiceAdapter {
         msgBaseInventoryEpc.setAntennaEnable((long) AntennaCount);    //当前操作的天线号
 
         msgBaseInventoryEpc.setInventoryMode(1);  //自感应,实时上传
-        // invMode defaults to 1, so the TID is read whatever invm is, until switchInvMode picks
-        // another mode. Only then can invm == 2 take effect.
-        if (invm == 1 || invMode == 1) {
+        // With invMode at its default of 1 the TID is read unless invm asks for user data.
+        if (invm == 1 || (invMode == 1 && invm != 2)) {
             ParamEpcReadTid paramEpcReadTid = new ParamEpcReadTid();
             paramEpcReadTid.setMode(0);
             paramEpcReadTid.setLen(addDataLen);

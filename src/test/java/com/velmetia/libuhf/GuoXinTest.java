@@ -2,6 +2,7 @@ package com.velmetia.libuhf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.velmetia.libuhf.bean.SpdInventoryData;
 import com.velmetia.libuhf.bean.SpdReadData;
@@ -80,6 +81,16 @@ public class GuoXinTest {
         SpdReadData r = reads.poll(2, TimeUnit.SECONDS);
         assertEquals(0, r.getStatus());
         assertEquals(TID2, DataConversionUtils.byteArrayToString(r.getReadData()));
+    }
+
+    @Test
+    public void userDataModeReadsTheUserMemoryNotTheTid() throws Exception {
+        gx.setInvMode(2, 0, 6);
+        gx.inventoryStart();
+        SpdInventoryData d = tags.poll(2, TimeUnit.SECONDS);
+        gx.inventoryStop();
+        assertEquals(EPC1, d.getEpc()); // EPC2 has no user memory
+        assertNull(d.getTid());
     }
 
     @Test
