@@ -51,6 +51,7 @@ public class GxCodecTest {
         assertArrayEquals(new byte[]{1, 0, 0, 0x01, (byte) 0xF4, 3, 0, 2, (byte) 0xA1, (byte) 0xB2},
                 ParamAccessOperate.Write(500, 3, 2, "A1B2").toBytes());
         assertArrayEquals(new byte[]{0, 0, 0, 0, 10, 2, 0, 0, 6}, ParamAccessOperate.Read(10, 2, 0, 6).toBytes());
+        assertArrayEquals(new byte[]{2, 0, 0, 0, 0, 1, 2}, ParamAccessOperate.Lock(0, 1, 2).toBytes());
         ParamFastId fastId = new ParamFastId(new ParamFastId(1, 0).toBytes());
         assertEquals(1, fastId.getFastId());
         assertEquals(0, fastId.getTagFoucs());

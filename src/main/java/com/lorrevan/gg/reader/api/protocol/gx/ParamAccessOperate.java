@@ -45,10 +45,10 @@ public class ParamAccessOperate extends Parameter{
     }
 
     /**
-     * The lock's area and lock type go into the nested Lock; the outer type is the operation code.
+     * Lock requests use operation code 2. The lock's area and lock type go into the nested Lock.
      */
     public static ParamAccessOperate Lock(int interval, int area, int type){
-        return new ParamAccessOperate(1,interval,new Lock(area, type));
+        return new ParamAccessOperate(2,interval,new Lock(area, type));
     }
 
 

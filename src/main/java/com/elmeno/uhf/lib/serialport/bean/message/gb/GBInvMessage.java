@@ -6,9 +6,9 @@ public class GBInvMessage extends Gen2InvOptionMessage {
 
     public GBInvMessage(String rssiMode, String roundCnt, String inventoryDelay, String options) {
         super(rssiMode, roundCnt, inventoryDelay, options);
-        // Reuses the Gen2 inventory payload but switches to the GB command code and sends an empty
-        // TLV tag in place of "01".
+        // Reuses the Gen2 inventory payload under the GB command code, whose low byte is its tag
+        // as in the other GB messages.
         cmdTp = "0213";
-        tagTLV = "";
+        tagTLV = "13";
     }
 }

@@ -14,7 +14,7 @@ public class Gen2TagWriteMessage extends BaseMessage {
         valueTLV = Gen2TagWritePayload.TagWritePayloadBuilder.aTagWritePayload()
                 .withWordPtr(wordPtr)
                 .withMemoryBank(memoryBank)
-                .withData(pwd)
+                .withPwd(pwd)
                 .withData(data)
                 .withTagReply(tagReply)
                 .build().valueOfTLV2Bytes();
