@@ -469,7 +469,7 @@ public class RfidPower {
 				}
 				break;
 		case vq513:
-			return setUHFStatus(false);
+			return setUHFStatus(true);
 		case iDat50:
 			// The UART link is enabled before power is applied. PowerDown reverses this order.
 			enableUartComm_UHF(true);
@@ -484,7 +484,7 @@ public class RfidPower {
 			}
 			break;
 		case C7000:
-			Tools.system("ToolSy echo 1 > sys/devices/virtual/misc/UHF/power_en");
+			Tools.system("echo 1 > /sys/devices/virtual/misc/UHF/power_en");
 			break;
 		case ALi:
 			if(!serialportApi.uhfDevicePowerOn()) return false;
@@ -521,12 +521,12 @@ public class RfidPower {
 	}
 
 	/**
-	 * Sends the RFID enable broadcast to the settings receiver and returns enable exactly as
-	 * passed in, not the outcome of the broadcast.
+	 * Sends the RFID enable broadcast with enable to the settings receiver and returns enable
+	 * exactly as passed in, not the outcome of the broadcast.
 	 */
 	public boolean setUHFStatus(boolean enable) {
 		Intent intent = new Intent("maidu.intent.action.RFID_ENABLE");
-		intent.putExtra("rfidEnable", true);
+		intent.putExtra("rfidEnable", enable);
 		ComponentName comName = new ComponentName("com.android.settings","com.android.settings.RfidReceiver");
 		intent.setComponent(comName);
 		ctt.sendBroadcast(intent);
@@ -556,7 +556,7 @@ public class RfidPower {
 
 			commnandList.add("echo 0 >/sys/devices/platform/gpio_test/uart1power");
 		 
-		return ShellUtils.execCommand(commnandList, false).result == 0 ? true : false;
+		return ShellUtils.execCommand(commnandList, true).result == 0 ? true : false;
 
 		case ALPS_KT45Q:
 			try {
@@ -750,7 +750,8 @@ public class RfidPower {
 			}
 			break;
 		case vq513:
-			return setUHFStatus(true);
+			setUHFStatus(false);
+			break;
 
 		// The UART link is disabled before power is removed, the reverse of PowerUp.
 		case iDat50:
@@ -768,7 +769,7 @@ public class RfidPower {
 			}
 			break;
 		case C7000:
-			Tools.system("echo 0 > sys/devices/virtual/misc/UHF/power_en");
+			Tools.system("echo 0 > /sys/devices/virtual/misc/UHF/power_en");
 			break;
 		case ALi:
 			if(!serialportApi.uhfDevicePowerOff()) return false;

@@ -33,4 +33,16 @@ public class RfidPowerTest {
         assertEquals(List.of("emsh.REQUEST_ENABLE_UHF_COMM 1", "emsh.REQUEST_SET_POWER_MODE 2",
                 "emsh.REQUEST_ENABLE_UHF_COMM 0", "emsh.REQUEST_SET_POWER_MODE 0"), requests);
     }
+
+    /** vq513 asks the settings for the RFID module on at power-up and off at power-down. */
+    @Test
+    public void vq513SwitchesTheRfidModuleOnAndOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        RfidPower power = new RfidPower(RfidPower.PDATYPE.vq513, app);
+        assertTrue(power.PowerUp());
+        assertTrue(power.PowerDown());
+        List<Boolean> enables = new ArrayList<>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) enables.add(i.getBooleanExtra("rfidEnable", false));
+        assertEquals(List.of(true, false), enables);
+    }
 }
