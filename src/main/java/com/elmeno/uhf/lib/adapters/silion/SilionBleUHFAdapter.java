@@ -2094,7 +2094,8 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
                 laser = "";
                 command_code = "97";
                 // The region is remembered here, and the hop table reported by paramGet is chosen
-                // from it.
+                // from it. A region the reader has no code for is refused and the old one kept.
+                Reader.Region_Conf previousConf = mCurrentConf;
                 mCurrentConf = (Reader.Region_Conf) val;
                 switch (mCurrentConf) {
                     case RG_PRC:
@@ -2112,6 +2113,9 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
                     case RG_PRC2:
                         para_val = "0A";
                         break;
+                    default:
+                        mCurrentConf = previousConf;
+                        return Reader.READER_ERR.MT_INVALID_PARA;
                 }
                 break;
             case MTR_PARAM_TAG_FILTER:
@@ -2287,8 +2291,8 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
             return READER_STATE.INVALID_PARA;
         try{
             Reader.Region_Conf regionConfOld  = Reader.Region_Conf.RG_NONE;
-            // Region codes are mapped by name. Anything not matched stays RG_NONE, for which
-            // paramSet sends no region byte.
+            // Region codes are mapped by name. Anything not matched stays RG_NONE, which paramSet
+            // refuses, as it does each region the reader has no code for.
             UHFReader.Region_Conf regionConf = UHFReader.Region_Conf.valueOf(Integer.parseInt(paramValue));
             Log.d(TAG,"Region_Conf: " + regionConf.toString());
             if(regionConf == UHFReader.Region_Conf.RG_EU){

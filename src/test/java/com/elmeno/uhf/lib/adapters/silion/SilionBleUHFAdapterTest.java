@@ -122,6 +122,15 @@ public class SilionBleUHFAdapterTest {
     }
 
     @Test
+    public void aRegionTheReaderHasNoCodeForIsRefused() {
+        assertEquals(READER_STATE.OK_ERR, uhf.setParam("FREQUENCY_REGION", "PARAM_FREQUENCY_REGION", "6"));
+        String hops = uhf.getParam("FREQUENCY_HOPTABLE", "PARAM_FREQUENCY_HOPTABLE", "");
+        assertEquals(READER_STATE.INVALID_PARA, uhf.setParam("FREQUENCY_REGION", "PARAM_FREQUENCY_REGION", "2"));
+        assertEquals("6", uhf.getParam("FREQUENCY_REGION", "PARAM_FREQUENCY_REGION", ""));
+        assertEquals(hops, uhf.getParam("FREQUENCY_HOPTABLE", "PARAM_FREQUENCY_HOPTABLE", ""));
+    }
+
+    @Test
     public void lockGuardsTheMemory() {
         // the adapter's own lock objects: 4 the user memory; type 1 locks, 0 unlocks
         assertEquals(READER_STATE.OK_ERR, uhf.LockTag(4, 1, "11223344"));
