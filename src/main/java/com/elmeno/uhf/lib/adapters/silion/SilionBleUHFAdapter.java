@@ -2093,11 +2093,7 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
             case MTR_PARAM_FREQUENCY_REGION:
                 laser = "";
                 command_code = "97";
-                // The region is remembered here, and the hop table reported by paramGet is chosen
-                // from it. A region the reader has no code for is refused and the old one kept.
-                Reader.Region_Conf previousConf = mCurrentConf;
-                mCurrentConf = (Reader.Region_Conf) val;
-                switch (mCurrentConf) {
+                switch ((Reader.Region_Conf) val) {
                     case RG_PRC:
                         para_val = "06";
                         break;
@@ -2114,9 +2110,11 @@ public class SilionBleUHFAdapter extends UHFBLEBaseAdapter {
                         para_val = "0A";
                         break;
                     default:
-                        mCurrentConf = previousConf;
                         return Reader.READER_ERR.MT_INVALID_PARA;
                 }
+                // The region is remembered here, and the hop table reported by paramGet is chosen
+                // from it. A region the reader has no code for was refused above, keeping the old one.
+                mCurrentConf = (Reader.Region_Conf) val;
                 break;
             case MTR_PARAM_TAG_FILTER:
                 // A null filter only sets isInvert. The other filter fields stay as they were.
